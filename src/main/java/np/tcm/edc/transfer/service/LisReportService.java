@@ -1,0 +1,25 @@
+package np.tcm.edc.transfer.service;
+
+import java.util.List;
+
+import np.tcm.edc.transfer.api.hospital.dto.req.PatientParam;
+import np.tcm.edc.transfer.api.hospital.dto.resp.ClinicalReportRes;
+import np.tcm.edc.transfer.api.hospital.dto.resp.LabFindingRes;
+
+/**
+ * Laboratory report queries, either header lists, headers with nested findings, or findings of a
+ * single report.
+ */
+public interface LisReportService {
+
+
+    abstract List<ClinicalReportRes> listLisReport(String pid, String mrn, int series);
+
+    /**
+     * Returns one entry per report id, with its findings gathered into the detail list.
+     */
+    abstract List<ClinicalReportRes> listLisReportAndDetail(PatientParam param);
+
+    abstract List<LabFindingRes> getLabFinding(String reportId);
+
+}
