@@ -24,6 +24,19 @@ import np.framework.common.util.data.Common;
 
 public class HttpRestUtil {
 
+    /**
+     * Joins the base url and the interface path with one "/"; a full http(s) path stands alone.
+     */
+    public static String getUrl(String restUrl, String interfaceName) {
+        if (Common.isEmpty(interfaceName)) {
+            return Common.checkNull(restUrl);
+        }
+        if (Common.isEmpty(restUrl) || interfaceName.startsWith("http")) {
+            return interfaceName;
+        }
+        return restUrl.replaceAll("/+$", "") + "/" + interfaceName.replaceAll("^/+", "");
+    }
+
     public static Map<String, String> get(String strUrl, String urlParam, Map<String, String> headerMap,
                                           int connectTimeout, int readTimeout, String ignoreSSl) throws Exception{
         return get(strUrl, urlParam, headerMap, connectTimeout, readTimeout, ignoreSSl, null, null);

@@ -21,6 +21,7 @@ public class MQConfigFactory extends ConfigFactory {
         MQConnectConfigDto dto = new MQConnectConfigDto();
         dto.setId(connectConfig.getId());
         dto.setConnectionType(connectConfig.getConnectionType());
+        dto.setMqVersion(getString(connectConfig.getDetails(), "mqVersion"));
         dto.setMqGateKeeper(getString(connectConfig.getDetails(), "mqGateKeeper"));
         // Unlike the REST and WebService factories, the wait interval is set unconditionally, so
         // whatever getInt returns for a missing key reaches the DTO.

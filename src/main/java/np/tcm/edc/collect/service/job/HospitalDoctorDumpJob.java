@@ -67,7 +67,7 @@ public class HospitalDoctorDumpJob implements HospitalDumpJob {
     long start = System.currentTimeMillis();
     // An empty or null result ends this hospital's sync early, so no local rows are added or
     // updated.
-    List<MyRecord> list = ThirdMethodEnum.listDoctors.get(new ThirdInvokeParam());
+    List<MyRecord<String, Object>> list = ThirdMethodEnum.listDoctors.get(new ThirdInvokeParam());
     if(CommUtil.getInst().isListNull(list)){
       LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取his-Doctors信息，size：0");
       LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取his-Doctors信息：" + (System.currentTimeMillis() - start) + "ms");
@@ -91,16 +91,16 @@ public class HospitalDoctorDumpJob implements HospitalDumpJob {
     LogUtil.getInst().sendMess(this, LogType.SYS_MSG, "编码默认密码：******");
 
     // 4、按照工号主键去重
-    Map<String, MyRecord> hisDoctorAll = ConvertUtil.getInst().getKeyRecord(list, "empNo");
+    Map<String, MyRecord<String, Object>> hisDoctorAll = ConvertUtil.getInst().getKeyRecord(list, "empNo");
     LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取his-Doctors信息，去重后size：" + hisDoctorAll.size());
     // 5、取本地Doctors信息
     start = System.currentTimeMillis();
-    List<MyRecord> localDoctorAllVar = localDataQuery.get();
+    List<MyRecord<String, Object>> localDoctorAllVar = localDataQuery.get();
     LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取本地Doctors信息：" + localDoctorAllVar.size());
     LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取本地Doctors信息：" + (System.currentTimeMillis() - start) + "ms");
 
     // 6、本地doctor 按工号取id
-    Map<String, MyRecord> localDoctorAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(localDoctorAllVar, "empNo", "id");
+    Map<String, Map<String, Object>> localDoctorAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(localDoctorAllVar, "empNo", "id");
 
     // 7、新增本地不存在的doctor
     start = System.currentTimeMillis();
@@ -121,7 +121,7 @@ public class HospitalDoctorDumpJob implements HospitalDumpJob {
     // This runs after add, so records just inserted are also in the map passed to update.
     start = System.currentTimeMillis();
     // 8、his doctor 按工号取id
-    Map<String, MyRecord> hisDoctorAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisDoctorAll.values()),"empNo", "id");
+    Map<String, Map<String, Object>> hisDoctorAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisDoctorAll.values()),"empNo", "id");
     // 9、按id更新本地doctor
     localDataUpdate.update(hisDoctorAllMap, localDoctorAllMap, "id");
 

@@ -71,7 +71,7 @@ public class HospitalEmrLibDumpJob implements HospitalDumpJob {
     // 1、取his-EmrLib信息
     long start = System.currentTimeMillis();
     // An empty or null result ends this hospital's sync early, with nothing added or updated.
-    List<MyRecord> list = ThirdMethodEnum.listEmrIds.get(param);
+    List<MyRecord<String, Object>> list = ThirdMethodEnum.listEmrIds.get(param);
     if(CommUtil.getInst().isListNull(list)){
       LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取EMR_LIB信息，size：0");
       LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取EMR_LIB信息：" + (System.currentTimeMillis() - start) + "ms");
@@ -82,16 +82,16 @@ public class HospitalEmrLibDumpJob implements HospitalDumpJob {
     }
 
     // 4、按照门诊索引号主键去重
-    Map<String, MyRecord> hisEmrLibAll = ConvertUtil.getInst().getKeyRecord(list, "outhospIndexNo");
+    Map<String, MyRecord<String, Object>> hisEmrLibAll = ConvertUtil.getInst().getKeyRecord(list, "outhospIndexNo");
     LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取EMR_LIB信息，去重后size：" + hisEmrLibAll.size());
     // 5、取本地EmrLib信息
     start = System.currentTimeMillis();
-    List<MyRecord> localEmrLibAllVar = localDataQuery.get();
+    List<MyRecord<String, Object>> localEmrLibAllVar = localDataQuery.get();
     LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取本地emr_lib信息：" + localEmrLibAllVar.size());
     LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取本地emr_lib信息：" + (System.currentTimeMillis() - start) + "ms");
 
 
-    Map<String, MyRecord> localEmrLibAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(localEmrLibAllVar, "outhospIndexNo", "id");
+    Map<String, Map<String, Object>> localEmrLibAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(localEmrLibAllVar, "outhospIndexNo", "id");
 
     start = System.currentTimeMillis();
     // Only entries whose outhospIndexNo is missing locally are added; each gets a new id and the
@@ -109,7 +109,7 @@ public class HospitalEmrLibDumpJob implements HospitalDumpJob {
     // updating them by id.
     start = System.currentTimeMillis();
     // 8、his emr_lib 按门诊索引号取id
-    Map<String, MyRecord> hisEmrLibAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisEmrLibAll.values()),"outhospIndexNo", "id");
+    Map<String, Map<String, Object>> hisEmrLibAllMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisEmrLibAll.values()),"outhospIndexNo", "id");
     // 9、按id更新本地emr_lib
     localDataUpdate.update(hisEmrLibAllMap, localEmrLibAllMap, "id");
 

@@ -101,7 +101,7 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
 
             // Local rows are keyed by their dictCode value and carry code as the alias field that
             // update() matches on.
-            Map<String, MyRecord<String, Object>> localKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(listMedicalDictTables, "dictCode", "code");
+            Map<String, Map<String, Object>> localKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(listMedicalDictTables, "dictCode", "code");
 
             startTime = System.currentTimeMillis();
             // Only keys that are in the remote map but not the local one are inserted. Each new
@@ -115,7 +115,7 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
             startTime = System.currentTimeMillis();
             // The remote map is re-keyed in the same shape as localKey_Record so that update() can
             // pair rows by dictCode and write through the code column.
-            Map<String, MyRecord<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), "dictCode", "code");
+            Map<String, Map<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), "dictCode", "code");
             localDataUpdate.update(hisKeyScurKey_Record, localKey_Record, "code");
             LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地medical_dictionary[" + dictType + "]更新：" + (System.currentTimeMillis() - startTime) + "ms.");
         }

@@ -104,7 +104,7 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         // The local key must be built by patientEmrKey as well, otherwise existing visits would
         // never match and would be re-inserted. The local id is carried along so that update() can
         // target the row by id.
-        Map<String, MyRecord<String, Object>> localKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(listPatientEmrTables, this::patientEmrKey, (r, m) -> m.put("id", r.get("id")));
+        Map<String, Map<String, Object>> localKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(listPatientEmrTables, this::patientEmrKey, (r, m) -> m.put("id", r.get("id")));
 
         // 新增 medical_case_record {id, case_source}
         startTime = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地medical_case_record新增：" + (System.currentTimeMillis() - startTime) + "ms.");
 
         startTime = System.currentTimeMillis();
-        Map<String, MyRecord<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), this::patientEmrKey, null);
+        Map<String, Map<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), this::patientEmrKey, null);
         localDataUpdate.update(hisKeyScurKey_Record, localKey_Record, "id");
 
 
@@ -215,7 +215,7 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         // Single quotes are doubled to escape them inside the literal. For example, a'b becomes
         // 'a''b'.
         sql.append(emrIds.stream().map(id -> "'" + id.replace("'", "''") + "'").collect(Collectors.joining(","))).append(")");
-        List<MyRecord> records = dynamicService.query(DsType.master.name(), sql.toString());
+        List<MyRecord<String, Object>> records = dynamicService.query(DsType.master.name(), sql.toString());
         Map<String, String> emrVisitKey2MedicalCaseRecordId = new HashMap<>();
         for (MyRecord r : records) {
             String mcrId = r.getStr("id");

@@ -62,7 +62,7 @@ public class HospitalPharmacyDumpJob implements HospitalDumpJob {
             LogUtil.getInst().sendMess(this, LogType.SYS_MSG, hospital.getHospitalName() + "(code=" + hospital.getHospitalCode() + ")");
         }
         long fetchStart = System.currentTimeMillis();
-        List<MyRecord> myRecords = ThirdMethodEnum.listPharmacyHerbs.get(new ThirdInvokeParam());
+        List<MyRecord<String, Object>> myRecords = ThirdMethodEnum.listPharmacyHerbs.get(new ThirdInvokeParam());
         // Empty or null results return early without touching local data, so local rows never
         // change on an empty fetch.
         if (CommUtil.getInst().isListNull(myRecords)) {
@@ -76,16 +76,16 @@ public class HospitalPharmacyDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取HERB_LIB信息：" + (fetchEnd - fetchStart) + "ms");
         // Duplicate drugCode values collapse to one record per key, so the deduplicated size can
         // be smaller than the raw size.
-        Map<String, MyRecord> herbMap = ConvertUtil.getInst().getKeyRecord(myRecords, "drugCode");
+        Map<String, MyRecord<String, Object>> herbMap = ConvertUtil.getInst().getKeyRecord(myRecords, "drugCode");
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取HERB_LIB信息，去重后size：" + herbMap.size());
         long queryStart = System.currentTimeMillis();
-        List<MyRecord> libRecords = localDataQuery.get();
+        List<MyRecord<String, Object>> libRecords = localDataQuery.get();
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取本地herb_lib信息：" + libRecords.size());
         long queryEnd = System.currentTimeMillis();
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取本地herb_lib信息：" + (queryEnd - queryStart) + "ms");
         // Maps drugCode to the existing local id, and this decides which fetched records are
         // inserted and which are updated.
-        Map<String, String> idMap = ConvertUtil.getInst().getKeyFieldAliasValue(libRecords, "drugCode", "id");
+        Map<String, Map<String, Object>> idMap = ConvertUtil.getInst().getKeyFieldAliasValue(libRecords, "drugCode", "id");
         queryStart = System.currentTimeMillis();
         // The callback runs only for new records, so each gets a fresh UUID and the current
         // hospital id.
@@ -97,7 +97,7 @@ public class HospitalPharmacyDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地herb_lib新增：" + (queryEnd - queryStart) + "ms.");
         queryStart = System.currentTimeMillis();
         // Built after add, so records that were just inserted already carry their new id.
-        Map<String, String> idAfterMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(herbMap.values()), "drugCode", "id");
+        Map<String, Map<String, Object>> idAfterMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(herbMap.values()), "drugCode", "id");
         localDataUpdate.update(idAfterMap, idMap, "id");
         queryEnd = System.currentTimeMillis();
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地herb_lib更新：" + (queryEnd - queryStart) + "ms.");

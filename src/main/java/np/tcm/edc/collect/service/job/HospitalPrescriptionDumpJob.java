@@ -71,7 +71,7 @@ public class HospitalPrescriptionDumpJob implements HospitalDumpJob {
         }
         ThirdInvokeParam invokeParam = param != null ? param : new ThirdInvokeParam();
         long fetchStart = System.currentTimeMillis();
-        List<MyRecord> myRecords = ThirdMethodEnum.listPrescriptions.get(invokeParam);
+        List<MyRecord<String, Object>> myRecords = ThirdMethodEnum.listPrescriptions.get(invokeParam);
         if (CommUtil.getInst().isListNull(myRecords)) {
             LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取PRESCRIPTION_LIB信息，size：0");
             LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取PRESCRIPTION_LIB信息：" + (System.currentTimeMillis() - fetchStart) + "ms");
@@ -80,15 +80,15 @@ public class HospitalPrescriptionDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取PRESCRIPTION_LIB信息，size：" + myRecords.size());
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取PRESCRIPTION_LIB信息：" + (System.currentTimeMillis() - fetchStart) + "ms");
         // Duplicate outhospIndexNo values keep one record per key.
-        Map<String, MyRecord> prescriptionMap = ConvertUtil.getInst().getKeyRecord(myRecords, "outhospIndexNo");
+        Map<String, MyRecord<String, Object>> prescriptionMap = ConvertUtil.getInst().getKeyRecord(myRecords, "outhospIndexNo");
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取PRESCRIPTION_LIB信息，去重后size：" + prescriptionMap.size());
         long queryStart = System.currentTimeMillis();
-        List<MyRecord> libRecords = localDataQuery.get();
+        List<MyRecord<String, Object>> libRecords = localDataQuery.get();
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取本地prescription_lib信息：" + libRecords.size());
         long queryEnd = System.currentTimeMillis();
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "取本地prescription_lib信息：" + (queryEnd - queryStart) + "ms");
         // The local key column comes from InfoSynType, so the local primary key is not hard-coded.
-        Map<String, String> idMap = ConvertUtil.getInst().getKeyFieldAliasValue(libRecords, "outhospIndexNo", InfoSynType.PRESCRIPTION_LIB.getLocalPrimaryKey());
+        Map<String, Map<String, Object>> idMap = ConvertUtil.getInst().getKeyFieldAliasValue(libRecords, "outhospIndexNo", InfoSynType.PRESCRIPTION_LIB.getLocalPrimaryKey());
         queryStart = System.currentTimeMillis();
         // The callback applies only to newly inserted prescriptions. Updated rows keep their
         // existing name, type and medicine_list_json.
@@ -124,7 +124,7 @@ public class HospitalPrescriptionDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地prescription_lib新增：" + (queryEnd - queryStart) + "ms.");
         queryStart = System.currentTimeMillis();
         // Built after add, so inserted records already carry their generated ids.
-        Map<String, String> idAfterMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(prescriptionMap.values()), "outhospIndexNo", InfoSynType.PRESCRIPTION_LIB.getLocalPrimaryKey());
+        Map<String, Map<String, Object>> idAfterMap = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(prescriptionMap.values()), "outhospIndexNo", InfoSynType.PRESCRIPTION_LIB.getLocalPrimaryKey());
         localDataUpdate.update(idAfterMap, idMap, InfoSynType.PRESCRIPTION_LIB.getLocalPrimaryKey());
         queryEnd = System.currentTimeMillis();
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地prescription_lib更新：" + (queryEnd - queryStart) + "ms.");

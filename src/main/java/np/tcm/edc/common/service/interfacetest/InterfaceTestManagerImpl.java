@@ -46,11 +46,11 @@ import np.tcm.edc.collect.dal.mysql.conf.InfoSynBaseDetailsMapper;
 import np.tcm.edc.collect.dal.mysql.conf.InfoSynDataConfMapper;
 import np.tcm.edc.collect.dal.mysql.conf.InfoSynDataInitMapper;
 import np.tcm.edc.collect.dal.mysql.conf.InfoSynDataMatchConfMapper;
+import np.tcm.edc.collect.util.HttpRestUtil;
 import np.tcm.edc.common.controller.admin.interfacetest.vo.TestFeedback;
 import np.tcm.edc.common.controller.admin.interfacetest.vo.TestRequest;
 import np.tcm.edc.common.util.DateUtil;
 import np.tcm.edc.common.util.ReqEsbUtil;
-import np.tcm.edc.common.util.interfacetest.RESTInterfaceUtil;
 import np.tcm.edc.common.util.interfacetest.ResponseDataReadUtil2;
 import np.tcm.edc.enums.InfoSynType;
 
@@ -105,7 +105,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                     return testFeedback;
                 }
                 ConnModeConf connModeConf = connModeConfList.get(0);
-                List<Long> baseDetailsListId = new ArrayList<>();
+                List<Integer> baseDetailsListId = new ArrayList<>();
                 baseDetailsListId.add(baseConf.getId());
                 //基本信息明细
                 List<InfoSynBaseDetails> baseDetailsMapByBaseIds = infoSynBaseDetailsMapper.getByBaseIdIn(baseDetailsListId).get(baseConf.getId());
@@ -116,7 +116,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                     }
                 }
                 //连接方式明细
-                List<Long> connectDetailsListId = new ArrayList<>();
+                List<Integer> connectDetailsListId = new ArrayList<>();
                 connectDetailsListId.add(connModeConf.getId());
                 List<ConnModeDetails> connectDetailsMapByModeId = connModeDetailsMapper.getMapByModeIdIn(connectDetailsListId).get(connModeConf.getId());
                 Map<String,String> connectDetailMap=new HashMap<>();
@@ -128,11 +128,11 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                 //字段对应配置
                 List<InfoSynDataConf> dataConfList = infoSynDataConfMapper.getByCond(baseConf.getSynType(), baseConf.getInterfaceType());
                 if (!Common.isEmpty(dataConfList)) {
-                    List<Long> dataIdLists = new ArrayList<>();
+                    List<Integer> dataIdLists = new ArrayList<>();
                     for (InfoSynDataConf dataConf : dataConfList) {
                         dataIdLists.add(dataConf.getId());
                     }
-                    Map<Long, List<InfoSynDataMatchConf>> matchConfMap = infoSynDataMatchConfMapper.getBySynDataIdIn(dataIdLists);
+                    Map<Integer, List<InfoSynDataMatchConf>> matchConfMap = infoSynDataMatchConfMapper.getBySynDataIdIn(dataIdLists);
                     for (InfoSynDataConf dataConf2 : dataConfList) {
                         dataConf2.setMatchConfs(matchConfMap.get(dataConf2.getId()));
                     }
@@ -938,7 +938,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
      * 获取REST原始数据
      */
     private TestFeedback getOriginalDataByREST(String param,TestFeedback testFeedback,Map<String,String> baseDetailMap,Map<String,String> connectDetailMap, InfoSynBaseConf baseConf) {
-        String url = RESTInterfaceUtil.getUrl(connectDetailMap.get("restUrl"), baseConf.getInterfaceName());
+        String url = HttpRestUtil.getUrl(connectDetailMap.get("restUrl"), baseConf.getInterfaceName());
         if (Common.isEmpty(url)){
             testFeedback.errorInfo=printLog("WARN","url 为空！");
             return testFeedback;
@@ -973,7 +973,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                 messageHeader.put("Content-Type", restContentType);
             }
             try {
-                returnMap = RESTInterfaceUtil.POST(url, param, messageHeader, connectionTimeout, readTimeout, httpsIgnoreSsl);
+                returnMap = HttpRestUtil.post(url, param, messageHeader, connectionTimeout, readTimeout, httpsIgnoreSsl);
             } catch (Exception e) {
                 String errorMessage = "POST 请求失败 请检查url和入参格式" + "\n" + "url=" + url + "\n";
                 if (!Common.isEmpty(restContentType)) {
@@ -991,7 +991,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
             }
         } else {
             try {
-                returnMap = RESTInterfaceUtil.GET(url, param, messageHeader, connectionTimeout, readTimeout, httpsIgnoreSsl);
+                returnMap = HttpRestUtil.get(url, param, messageHeader, connectionTimeout, readTimeout, httpsIgnoreSsl);
             } catch (Exception e) {
                 String errorMessage = "GET 请求失败" + "\n" + "url=" + url + "\n";
                 if(e.getCause()!=null) {

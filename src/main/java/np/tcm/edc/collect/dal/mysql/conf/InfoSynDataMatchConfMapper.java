@@ -19,7 +19,7 @@ public interface InfoSynDataMatchConfMapper extends BaseMapperX<InfoSynDataMatch
     /**
      * Groups by sync data id; a null id makes groupingBy throw.
      */
-    default Map<String, List<InfoSynDataMatchConf>> getBySynDataIdIn(List<String> synDataIdIn) {
+    default Map<Integer, List<InfoSynDataMatchConf>> getBySynDataIdIn(List<Integer> synDataIdIn) {
         return selectList(new LambdaQueryWrapperX<InfoSynDataMatchConf>()
                 .inIfPresent(InfoSynDataMatchConf::getSynDataId, synDataIdIn)
         ).stream().collect(Collectors.groupingBy(InfoSynDataMatchConf::getSynDataId));

@@ -854,7 +854,7 @@ public class LocalDataUpdate {
             List<String> batchKeys = keyList.subList(start, end);
             // The batch is copied out of the subList, so batchSave receives its own list rather
             // than a view of recordList.
-            List<MyRecord<String, Object>> batchRecords = new ArrayList<>(end - start);
+            List<Map<String, Object>> batchRecords = new ArrayList<>(end - start);
             for (MyRecord<String, Object> recordLocal : recordList.subList(start, end)) {
                 batchRecords.add(recordLocal);
             }

@@ -1,0 +1,70 @@
+package np.tcm.edc.common.util;
+
+import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.bean.copier.CopyOptions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import np.tcm.edc.collect.util.CommUtil;
+import np.tcm.edc.collect.util.DataUtil;
+import np.tcm.edc.core.dal.dataobject.MyRecord;
+import np.tcm.edc.core.dto.DbConfigDto;
+
+/**
+ * Maps adapter records, keyed by interface column, onto entity attributes by the column
+ * configuration, and from there onto response objects.
+ */
+public class ResponseDataReadUtil {
+
+    public static <T> List<T> getObjectFromRecords(List<MyRecord<String, Object>> records, Class<T> clazz, DbConfigDto dbConfigDto) {
+        List<T> objects = new ArrayList<>();
+        if (records != null) {
+            for (MyRecord<String, Object> record : records) {
+                objects.add(BeanUtil.toBean(toAttributes(record, dbConfigDto), clazz, CopyOptions.create().ignoreError()));
+            }
+        }
+        return objects;
+    }
+
+    /**
+     * Rows holding only the attributes named in responseTypeMap, each converted to its type.
+     */
+    public static Object getObjectFromRecords(List<MyRecord<String, Object>> records, Map<String, String> responseTypeMap, DbConfigDto dbConfigDto) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (MyRecord<String, Object> record : records) {
+            Map<String, Object> attributes = toAttributes(record, dbConfigDto);
+            Map<String, Object> row = new LinkedHashMap<>();
+            responseTypeMap.forEach((attribute, type) ->
+                    row.put(attribute, CommUtil.getObjectByDataType(attributes.get(attribute), type, null)));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Renames the records' columns to entity attributes in place, then applies the defaults and
+     * value matches of the configuration bound to the call.
+     */
+    public static void dealRecords(List<MyRecord<String, Object>> records, DbConfigDto dbConfigDto) {
+        for (MyRecord<String, Object> record : records) {
+            Map<String, Object> attributes = toAttributes(record, dbConfigDto);
+            record.clear();
+            record.putAll(attributes);
+        }
+        DataUtil.dealHisRecords(records);
+    }
+
+    private static Map<String, Object> toAttributes(MyRecord<String, Object> record, DbConfigDto dbConfigDto) {
+        Map<String, Object> attributes = new LinkedHashMap<>(record);
+        dbConfigDto.getEntityInterfaceColumn().forEach((attribute, column) -> {
+            if (record.containsKey(column)) {
+                attributes.remove(column);
+                attributes.put(attribute, record.get(column));
+            }
+        });
+        return attributes;
+    }
+}

@@ -1,0 +1,16 @@
+package np.framework.mybatis.core.dataobject;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the framework's base of table entities.
+ */
+public abstract class BaseDO implements Serializable {
+
+    private String tenantId;
+
+    public BaseDO setTenantId(String tenantId) {
+        this.tenantId = tenantId;
+        return this;
+    }
+}
