@@ -27,8 +27,11 @@ public class DBConnectConfigDto extends ConnectConfigDto {
     private int minIdle;
     private int maxActive;
     private long maxWait;
-    private long timeBetweenEvictionRunsMillis;
-    private boolean testWhileIdle;
+    /**
+     * Druid takes only a positive eviction interval.
+     */
+    private long timeBetweenEvictionRunsMillis = 60000;
+    private boolean testWhileIdle = true;
     private boolean testOnBorrow;
     private boolean testOnReturn;
     private String validationQuery;

@@ -1,0 +1,89 @@
+package np.tcm.edc.core.service.systeminit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.druid.pool.DruidDataSource;
+import com.baomidou.dynamic.datasource.DynamicRoutingDataSource;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+
+import np.tcm.edc.collect.container.InfoSynConfigAll;
+import np.tcm.edc.collect.container.InfoSynVar;
+import np.tcm.edc.core.container.GlobalConfig;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.test.annotation.DirtiesContext;
+
+/**
+ * Starts the application on the sample configuration, with EMR_LIB moved onto the db connection
+ * and a two-second cron, so that its pool and its schedule are set up at start.
+ */
+@ExtendWith(OutputCaptureExtension.class)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "test.context=start")
+@DirtiesContext
+class StartTest {
+
+    static final String DB = "jdbc:mariadb://127.0.0.1:3306/tcm_edc?user=root";
+
+    @Autowired
+    DynamicRoutingDataSource dynamicRoutingDataSource;
+
+    static void execute(String sql) throws Exception {
+        try (Connection connection = DriverManager.getConnection(DB); Statement statement = connection.createStatement()) {
+            statement.executeUpdate(sql);
+        }
+    }
+
+    @BeforeAll
+    static void scheduleEmrLibOnTheDbConnection() throws Exception {
+        execute("UPDATE info_syn_base_conf SET connection_mode_id = 2, interface_type = 'view', is_use_job = 1, job_cron = '*/2 * * * * ?' WHERE syn_type = 'EMR_LIB'");
+    }
+
+    @AfterAll
+    static void restore() throws Exception {
+        execute("UPDATE info_syn_base_conf SET connection_mode_id = 1, interface_type = 'rest', is_use_job = 0, job_cron = '0 50 2 * * ?' WHERE syn_type = 'EMR_LIB'");
+    }
+
+    @Test
+    void startLoadsTheConfigurationRegistersTheDbPoolAndSchedulesTheJobs(CapturedOutput output) throws Exception {
+        Set<String> configured = new HashSet<>();
+        try (Connection connection = DriverManager.getConnection(DB); Statement statement = connection.createStatement();
+             ResultSet rs = statement.executeQuery("SELECT syn_type FROM info_syn_base_conf")) {
+            while (rs.next()) {
+                configured.add(rs.getString(1));
+            }
+        }
+        assertEquals(configured, GlobalConfig.getInst().dbConfigDtoMap.keySet());
+        assertEquals("view", GlobalConfig.getInst().dbConfigDtoMap.get("EMR_LIB").getInterfaceInfoConfig().getInterfaceType());
+
+        assertEquals("123456", InfoSynVar.defaultPassword[0]);
+        assertEquals(500, InfoSynVar.splitBatchSize);
+        assertEquals("0~4^^2^^3^^1^^2|5~9^^1^^2^^3", InfoSynVar.updateOutPatientStartRule[0]);
+        assertTrue(InfoSynConfigAll.hisInStatus.contains("在院"));
+        assertEquals(2, InfoSynConfigAll.hospitalList.size());
+
+        DruidDataSource his = assertInstanceOf(DruidDataSource.class, dynamicRoutingDataSource.getDataSources().get("his"));
+        assertEquals("jdbc:mariadb://127.0.0.1:3306/tcm_his", his.getUrl());
+
+        assertTrue(output.getOut().contains("loaded job named [np.tcm.edc.collect.service.job.HospitalDoctorDumpJob], cron[0 0 2 * * ?]"));
+        for (int i = 0; i < 100 && !output.getOut().contains("取EMR_LIB信息，size：0"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(output.getOut().contains("start-job, named[np.tcm.edc.collect.service.job.HospitalEmrLibDumpJob]"));
+        assertTrue(output.getOut().contains("取EMR_LIB信息，size：0"));
+    }
+}
