@@ -70,7 +70,7 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
         }
 
         // 按 dictType 逐类型同步；有参数时只同步指定类型
-        List<String> typesToSync = paramHolder.get() != null ? List.of(paramHolder.get().getDictType()) : DICT_TYPES;
+        List<String> typesToSync = paramHolder.get() != null && paramHolder.get().getDictType() != null ? List.of(paramHolder.get().getDictType()) : DICT_TYPES;
         // Each dictType is fetched, added and updated on its own. An empty remote result skips
         // only that type, and the loop moves on to the next.
         for (String dictType : typesToSync) {
