@@ -296,3 +296,75 @@ INSERT INTO tcm_his.v_inpatient VALUES
     ('P001', 'M001', 1, '王五', '在院', 'W01', '2024-03-01 09:00:00'),
     ('P002', 'M002', 2, '赵六', '在院', 'W01', '2024-03-02 10:30:00'),
     ('P003', 'M003', 1, '钱七', '出院', 'W02', '2024-02-20 08:00:00');
+
+-- ---------------------------------------------------------------- interface test, transfer, LIS and common data
+USE tcm_edc;
+
+-- Connection modes: 3 the HIS SOAP stand-in, 4 the MQ platform 4.x, 5 an MQ platform 3.x.
+INSERT INTO conn_mode_conf (id, connection_type, xml_content) VALUES
+    (3, 'ws', NULL),
+    (4, 'mq', '<mq4xConf><gateKeeper>127.0.0.1:18091</gateKeeper><sysFlag>TCM</sysFlag></mq4xConf>'),
+    (5, 'mq', '<mq3xConf><gateKeeper>127.0.0.1:18091</gateKeeper><sysFlag>TCM</sysFlag></mq3xConf>');
+INSERT INTO conn_mode_details (mode_id, conf_key, conf_value) VALUES
+    (3, 'webServiceAddress', 'http://127.0.0.1:18091/ws/outpatients'),
+    (3, 'webServiceConnectionTimeout', '3000'),
+    (3, 'webServiceReadTimeout', '10000'),
+    (4, 'mqVersion', '4'), (4, 'mqGateKeeper', '127.0.0.1:18091'), (4, 'mqWaitInterval', '10'),
+    (4, 'mqSysFlag', 'TCM'), (4, 'mqUserName', 'edc'), (4, 'mqPassword', 'edc'),
+    (4, 'mqSourceSysCode', 'TCM'), (4, 'mqTargetSysCode', 'HIS'), (4, 'mqHospCode', 'H001'),
+    (5, 'mqVersion', '3'), (5, 'mqGateKeeper', '127.0.0.1:18091'), (5, 'mqWaitInterval', '10'),
+    (5, 'mqSysFlag', 'TCM'), (5, 'mqUserName', 'edc'), (5, 'mqPassword', 'edc'),
+    (5, 'mqSourceSysCode', 'TCM'), (5, 'mqTargetSysCode', 'HIS');
+
+-- TRANSFER is marked as a job only so that its MQ platform file is written at start; it has no job class.
+INSERT INTO info_syn_base_conf (id, syn_type, interface_name, interface_type, connection_mode_id, is_use_job, remark) VALUES
+    (8, 'OUTPATIENT', 'outpatients', 'ws', 3, 0, NULL),
+    (9, 'WARD', 'his/wards.xml', 'rest', 1, 0, NULL),
+    (10, 'BlOOD_SUGAR_RECEIVE', 'bloodSugar', 'rest', 1, 0, NULL),
+    (11, 'TRANSFER', 'QRY_PATIENT', 'mq', 4, 1, NULL),
+    (12, 'LISREPORT', 'QRY_LIS_REPORT', 'mq', 4, 0, NULL),
+    (13, 'LISREPORTITEM', 'QRY_LIS_ITEM', 'mq', 5, 0, NULL),
+    (14, 'LISREPORTALL', 'QRY_LIS_REPORT_ALL', 'mq', 4, 0, 'true');
+INSERT INTO info_syn_base_details (base_id, conf_key, conf_value) VALUES
+    (8, 'webServiceAccessType', '2'),
+    (8, 'webServiceResponseDataFormat', 'xml'),
+    (8, 'webServiceRootNodes', 'return'),
+    (8, 'webServiceDataNodes', 'rows/row'),
+    (9, 'restResponseDataFormat', 'xml'),
+    (9, 'restDataNodes', 'response/data/row'),
+    (10, 'webServiceDataNodes', 'rows/row'),
+    (11, 'mqChannel', 'EDC'),
+    (12, 'mqChannel', 'EDC'),
+    (14, 'mqChannel', 'EDC');
+
+INSERT INTO info_syn_data_conf (id, syn_type, interface_type, entity_attribute, interface_column, local_column_type) VALUES
+    (201, 'OUTPATIENT', 'ws', 'PATIENTID', 'patientId', 'STRING'),
+    (202, 'OUTPATIENT', 'ws', 'NAME', 'patName', 'STRING'),
+    (203, 'OUTPATIENT', 'ws', 'STATUS', 'status', 'STRING'),
+    (204, 'OUTPATIENT', 'ws', 'OUTADMITTIME', 'outTime', 'TIMESTAMP'),
+    (211, 'WARD', 'rest', 'WARDCODE', 'wardCode', 'STRING'),
+    (212, 'WARD', 'rest', 'WARDNAME', 'wardName', 'STRING'),
+    (221, 'BlOOD_SUGAR_RECEIVE', 'rest', 'patientId', 'patientId', 'STRING'),
+    (222, 'BlOOD_SUGAR_RECEIVE', 'rest', 'glucose', 'glucose', 'DOUBLE'),
+    (223, 'BlOOD_SUGAR_RECEIVE', 'rest', 'measureTime', 'measureTime', 'TIMESTAMP'),
+    (231, 'TRANSFER', 'mq', 'patientId', 'PATIENT_ID', 'STRING'),
+    (232, 'TRANSFER', 'mq', 'patientName', 'PAT_NAME', 'STRING'),
+    (233, 'TRANSFER', 'mq', 'wardCode', 'WARD_CODE', 'STRING'),
+    (234, 'TRANSFER', 'mq', 'bedNo', 'BED_NO', 'STRING'),
+    (241, 'LISREPORT', 'mq', 'reportId', 'REPORT_ID', 'STRING'),
+    (242, 'LISREPORT', 'mq', 'reportTime', 'REPORT_TIME', 'TIMESTAMP'),
+    (251, 'LISREPORTITEM', 'mq', 'reportId', 'REPORT_ID', 'STRING'),
+    (252, 'LISREPORTITEM', 'mq', 'itemName', 'ITEM_NAME', 'STRING'),
+    (253, 'LISREPORTITEM', 'mq', 'result', 'RESULT', 'STRING');
+INSERT INTO info_syn_data_match_conf (syn_data_id, interface_data, local_data) VALUES
+    (203, '出院', 'out');
+
+-- Rules the interface test checks.
+INSERT INTO info_syn_data_init (syn_type, entity_attribute, is_identity_column, is_not_null, is_unique, special_rules, allowable_values) VALUES
+    ('DOCTOR', 'empNo', 1, 1, 1, NULL, NULL),
+    ('DOCTOR', 'empName', 0, 0, 0, 'check_end_space', NULL),
+    ('DOCTOR', 'deptName', 0, 0, 0, NULL, '中医内科,针灸科'),
+    ('DOCTOR', 'phone', 0, 1, 0, NULL, NULL),
+    ('INPATIENT', 'PATIENTID', 1, 1, 1, NULL, NULL),
+    ('INPATIENT', 'STATUS', 0, 0, 0, NULL, 'in'),
+    ('TRANSFER', 'patientId', 1, 1, 1, NULL, NULL);

@@ -3,7 +3,8 @@ package np.framework.common.pojo;
 import lombok.Data;
 
 /**
- * Stand-in for the framework's uniform response wrapper: code 0 with the data on success.
+ * Stand-in for the framework's uniform response wrapper: code 0 with the data on success, or an
+ * error code with its message.
  */
 @Data
 public class CommonResult<T> {
@@ -17,6 +18,13 @@ public class CommonResult<T> {
         result.code = 0;
         result.data = data;
         result.msg = "";
+        return result;
+    }
+
+    public static <T> CommonResult<T> error(Integer code, String msg) {
+        CommonResult<T> result = new CommonResult<>();
+        result.code = code;
+        result.msg = msg;
         return result;
     }
 }

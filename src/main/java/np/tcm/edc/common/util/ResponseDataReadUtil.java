@@ -2,7 +2,9 @@ package np.tcm.edc.common.util;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
+import cn.hutool.core.util.ReflectUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,11 +21,22 @@ import np.tcm.edc.core.dto.DbConfigDto;
  */
 public class ResponseDataReadUtil {
 
+    /**
+     * One object a record; a field whose type is another class of the object's package (a report's
+     * finding) is filled from the same record.
+     */
     public static <T> List<T> getObjectFromRecords(List<MyRecord<String, Object>> records, Class<T> clazz, DbConfigDto dbConfigDto) {
         List<T> objects = new ArrayList<>();
         if (records != null) {
             for (MyRecord<String, Object> record : records) {
-                objects.add(BeanUtil.toBean(toAttributes(record, dbConfigDto), clazz, CopyOptions.create().ignoreError()));
+                Map<String, Object> attributes = toAttributes(record, dbConfigDto);
+                Map<String, Object> values = new LinkedHashMap<>(attributes);
+                for (Field field : ReflectUtil.getFields(clazz)) {
+                    if (field.getType().getPackage() == clazz.getPackage() && !values.containsKey(field.getName())) {
+                        values.put(field.getName(), attributes);
+                    }
+                }
+                objects.add(BeanUtil.toBean(values, clazz, CopyOptions.create().ignoreError()));
             }
         }
         return objects;

@@ -10,11 +10,14 @@ import np.tcm.edc.collect.annotation.ExtInter;
 import np.tcm.edc.core.container.DbConfigContainer;
 import np.tcm.edc.core.container.GlobalConfig;
 import np.tcm.edc.core.dto.DbConfigDto;
+import np.tcm.edc.support.RestoresGlobalConfig;
 import np.tcm.edc.enums.InfoSynType;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 
+@ExtendWith(RestoresGlobalConfig.class)
 class ExtInterAspectTest {
 
     public static class Jobs {

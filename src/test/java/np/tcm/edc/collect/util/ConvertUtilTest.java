@@ -16,16 +16,13 @@ import np.tcm.edc.core.container.DbConfigContainer;
 import np.tcm.edc.core.container.GlobalConfig;
 import np.tcm.edc.core.dal.dataobject.MyRecord;
 import np.tcm.edc.core.dto.DbConfigDto;
+import np.tcm.edc.support.RestoresGlobalConfig;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(RestoresGlobalConfig.class)
 class ConvertUtilTest {
-
-    @AfterEach
-    void unbind() {
-        DbConfigContainer.set(null);
-    }
 
     static MyRecord<String, Object> row(Object... keyValues) {
         MyRecord<String, Object> record = new MyRecord<>();

@@ -11,16 +11,13 @@ import np.tcm.edc.core.dal.dataobject.MyRecord;
 import np.tcm.edc.core.dto.ColumnConfigDto;
 import np.tcm.edc.core.dto.ColumnMatchDto;
 import np.tcm.edc.core.dto.DbConfigDto;
+import np.tcm.edc.support.RestoresGlobalConfig;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(RestoresGlobalConfig.class)
 class DataUtilTest {
-
-    @AfterEach
-    void unbind() {
-        DbConfigContainer.set(null);
-    }
 
     static ColumnConfigDto column(String attribute, String type) {
         ColumnConfigDto column = new ColumnConfigDto();

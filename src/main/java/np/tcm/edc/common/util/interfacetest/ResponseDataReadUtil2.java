@@ -16,14 +16,18 @@ public class ResponseDataReadUtil2 {
     /**
      * From an element, the child element's text, or the attribute's value when the base details
      * set restXmlDataIsValueInAttr or webServiceXmlDataIsValueInAttr to true. From a JSON object,
-     * the field, following "a|b" paths as CommUtil.getValueFromJsonObj does.
+     * the field, following "a|b" paths as CommUtil.getValueFromJsonObj does. Values are read as
+     * sent, spaces included, for the trailing-space check.
      */
     public static String getValueFromElementOrJsonObj(String interfaceColumn, Element node, JSONObject jsonObj, Map<String, String> baseDetails) {
         if (node != null) {
             boolean valueInAttr = baseDetails != null && ("true".equals(baseDetails.get("restXmlDataIsValueInAttr"))
                     || "true".equals(baseDetails.get("webServiceXmlDataIsValueInAttr")));
-            return valueInAttr ? node.attributeValue(interfaceColumn) : node.elementTextTrim(interfaceColumn);
+            return valueInAttr ? node.attributeValue(interfaceColumn) : node.elementText(interfaceColumn);
         }
-        return CommUtil.getValueFromJsonObj(interfaceColumn, jsonObj);
+        if (interfaceColumn.contains("|")) {
+            return CommUtil.getValueFromJsonObj(interfaceColumn, jsonObj);
+        }
+        return jsonObj == null ? null : jsonObj.getString(interfaceColumn);
     }
 }

@@ -42,6 +42,12 @@ class StartTest {
     @Autowired
     DynamicRoutingDataSource dynamicRoutingDataSource;
 
+    @Autowired
+    SystemInitService systemInitService;
+
+    /** This context's service, to load the restored configuration again for the tests after. */
+    static SystemInitService loader;
+
     static void execute(String sql) throws Exception {
         try (Connection connection = DriverManager.getConnection(DB); Statement statement = connection.createStatement()) {
             statement.executeUpdate(sql);
@@ -56,10 +62,14 @@ class StartTest {
     @AfterAll
     static void restore() throws Exception {
         execute("UPDATE info_syn_base_conf SET connection_mode_id = 1, interface_type = 'rest', is_use_job = 0, job_cron = '0 50 2 * * ?' WHERE syn_type = 'EMR_LIB'");
+        if (loader != null) {
+            loader.initConfInfo();
+        }
     }
 
     @Test
     void startLoadsTheConfigurationRegistersTheDbPoolAndSchedulesTheJobs(CapturedOutput output) throws Exception {
+        loader = systemInitService;
         Set<String> configured = new HashSet<>();
         try (Connection connection = DriverManager.getConnection(DB); Statement statement = connection.createStatement();
              ResultSet rs = statement.executeQuery("SELECT syn_type FROM info_syn_base_conf")) {
@@ -75,6 +85,7 @@ class StartTest {
         assertEquals("0~4^^2^^3^^1^^2|5~9^^1^^2^^3", InfoSynVar.updateOutPatientStartRule[0]);
         assertTrue(InfoSynConfigAll.hisInStatus.contains("在院"));
         assertEquals(2, InfoSynConfigAll.hospitalList.size());
+        assertTrue(GlobalConfig.LIS_REPORT_ALL_FLAG);
 
         DruidDataSource his = assertInstanceOf(DruidDataSource.class, dynamicRoutingDataSource.getDataSources().get("his"));
         assertEquals("jdbc:mariadb://127.0.0.1:3306/tcm_his", his.getUrl());
