@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.druid.pool.DruidDataSource;
 import com.baomidou.dynamic.datasource.DynamicRoutingDataSource;
 
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -28,9 +29,11 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.test.annotation.DirtiesContext;
 
+import standin.HisStandIn;
+
 /**
- * Starts the application on the sample configuration, with EMR_LIB moved onto the db connection
- * and a two-second cron, so that its pool and its schedule are set up at start.
+ * Starts the application on the sample configuration, with EMR_LIB scheduled on the db connection
+ * so that its pool is added at start, and DOCTOR on a two-second cron with the HIS stand-in up.
  */
 @ExtendWith(OutputCaptureExtension.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "test.context=start")
@@ -54,16 +57,31 @@ class StartTest {
         }
     }
 
+    static HisStandIn his;
+
     @BeforeAll
-    static void scheduleEmrLibOnTheDbConnection() throws Exception {
-        execute("UPDATE info_syn_base_conf SET connection_mode_id = 2, interface_type = 'view', is_use_job = 1, job_cron = '*/2 * * * * ?' WHERE syn_type = 'EMR_LIB'");
+    static void scheduleJobs() throws Exception {
+        execute("UPDATE info_syn_base_conf SET connection_mode_id = 2, interface_type = 'view', is_use_job = 1 WHERE syn_type = 'EMR_LIB'");
+        execute("UPDATE info_syn_base_conf SET job_cron = '*/2 * * * * ?' WHERE syn_type = 'DOCTOR'");
+        execute("DELETE FROM system_users");
+        his = HisStandIn.start(18091, Paths.get("stubs/his-data.json"));
     }
 
     @AfterAll
     static void restore() throws Exception {
-        execute("UPDATE info_syn_base_conf SET connection_mode_id = 1, interface_type = 'rest', is_use_job = 0, job_cron = '0 50 2 * * ?' WHERE syn_type = 'EMR_LIB'");
+        execute("UPDATE info_syn_base_conf SET connection_mode_id = 1, interface_type = 'rest', is_use_job = 0 WHERE syn_type = 'EMR_LIB'");
+        execute("UPDATE info_syn_base_conf SET job_cron = '0 0 2 * * ?' WHERE syn_type = 'DOCTOR'");
+        his.stop();
         if (loader != null) {
             loader.initConfInfo();
+        }
+    }
+
+    static int count(String sql) throws Exception {
+        try (Connection connection = DriverManager.getConnection(DB); Statement statement = connection.createStatement();
+             ResultSet rs = statement.executeQuery(sql)) {
+            rs.next();
+            return rs.getInt(1);
         }
     }
 
@@ -90,11 +108,12 @@ class StartTest {
         DruidDataSource his = assertInstanceOf(DruidDataSource.class, dynamicRoutingDataSource.getDataSources().get("his"));
         assertEquals("jdbc:mariadb://127.0.0.1:3306/tcm_his", his.getUrl());
 
-        assertTrue(output.getOut().contains("loaded job named [np.tcm.edc.collect.service.job.HospitalDoctorDumpJob], cron[0 0 2 * * ?]"));
-        for (int i = 0; i < 100 && !output.getOut().contains("取EMR_LIB信息，size：0"); i++) {
+        assertTrue(output.getOut().contains("loaded job named [np.tcm.edc.collect.service.job.HospitalEmrLibDumpJob], cron[0 50 2 * * ?]"));
+        assertTrue(output.getOut().contains("loaded job named [np.tcm.edc.collect.service.job.HospitalDoctorDumpJob], cron[*/2 * * * * ?]"));
+        for (int i = 0; i < 100 && !output.getOut().contains("DOCTOR已执行次数："); i++) {
             Thread.sleep(100);
         }
-        assertTrue(output.getOut().contains("start-job, named[np.tcm.edc.collect.service.job.HospitalEmrLibDumpJob]"));
-        assertTrue(output.getOut().contains("取EMR_LIB信息，size：0"));
+        assertTrue(output.getOut().contains("start-job, named[np.tcm.edc.collect.service.job.HospitalDoctorDumpJob]"));
+        assertEquals(3, count("SELECT COUNT(*) FROM system_users"));
     }
 }
