@@ -1,5 +1,7 @@
 package standin;
 
+import cn.hutool.core.util.XmlUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -151,7 +153,7 @@ public class HisStandIn {
             return null;
         }
         return "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
-                + operation.getName() + "Response><return>" + escape("<rows>" + toXmlRows(rows) + "</rows>")
+                + operation.getName() + "Response><return>" + XmlUtil.escape("<rows>" + toXmlRows(rows) + "</rows>")
                 + "</return></" + operation.getName() + "Response></soap:Body></soap:Envelope>";
     }
 
@@ -286,7 +288,7 @@ public class HisStandIn {
             xml.append("<row>");
             row.forEach((key, value) -> {
                 if (!(value instanceof JSONArray)) {
-                    xml.append('<').append(key).append('>').append(escape(value == null ? "" : value.toString()))
+                    xml.append('<').append(key).append('>').append(XmlUtil.escape(value == null ? "" : value.toString()))
                             .append("</").append(key).append('>');
                 }
             });
@@ -295,7 +297,4 @@ public class HisStandIn {
         return xml.toString();
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
 }

@@ -19,11 +19,10 @@ public class LogUtil {
     }
 
     public void sendMess(Object caller, LogType type, String msg) {
-        Class<?> clazz = caller instanceof Class ? (Class<?>) caller : caller.getClass();
         if (type == LogType.SYS_ERROR) {
-            LoggerFactory.getLogger(clazz).error("[{}] {}", type, msg);
+            LoggerFactory.getLogger(caller.getClass()).error("[{}] {}", type, msg);
         } else {
-            LoggerFactory.getLogger(clazz).info("[{}] {}", type, msg);
+            LoggerFactory.getLogger(caller.getClass()).info("[{}] {}", type, msg);
         }
     }
 }

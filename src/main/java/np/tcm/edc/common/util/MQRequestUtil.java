@@ -1,5 +1,7 @@
 package np.tcm.edc.common.util;
 
+import cn.hutool.core.util.XmlUtil;
+
 import com.noon.sdk.business.NoonServiceTool;
 import com.noon.sdk.domain.MessageEntity;
 import com.noon.sdk.exception.SDKException;
@@ -29,9 +31,9 @@ public class MQRequestUtil {
      */
     public static void addQueryOne(String item, String value, String compy, String splice, List<String> queryParams, DbConfigDto dbConfigDto) {
         String column = dbConfigDto.getEntityInterfaceColumn().getOrDefault(item, item);
-        queryParams.add("<query item=\"" + WebServiceRequestUtil.escape(column)
-                + "\" compy=\"" + WebServiceRequestUtil.escape(compy == null ? "=" : compy)
-                + "\" value=\"" + WebServiceRequestUtil.escape("'" + Common.checkNull(value).replace("'", "''") + "'")
+        queryParams.add("<query item=\"" + XmlUtil.escape(column)
+                + "\" compy=\"" + XmlUtil.escape(compy == null ? "=" : compy)
+                + "\" value=\"" + XmlUtil.escape("'" + Common.checkNull(value).replace("'", "''") + "'")
                 + "\" splice=\"" + (splice == null ? "AND" : splice) + "\"/>");
     }
 

@@ -1,5 +1,7 @@
 package np.tcm.edc.common.util;
 
+import cn.hutool.core.util.XmlUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -36,7 +38,7 @@ public class WebServiceRequestUtil {
             if (params != null) {
                 params.forEach((key, value) -> {
                     String field = key.substring(key.indexOf('.') + 1);
-                    body.append('<').append(field).append('>').append(escape(Common.checkNull(value)))
+                    body.append('<').append(field).append('>').append(XmlUtil.escape(Common.checkNull(value)))
                             .append("</").append(field).append('>');
                 });
             }
@@ -62,9 +64,5 @@ public class WebServiceRequestUtil {
             }
         }
         return CommUtil.getInst().autoParseProc(rows, dbConfigDto.getInterfaceTypeColumn());
-    }
-
-    static String escape(String value) {
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
