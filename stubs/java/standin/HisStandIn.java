@@ -1,3 +1,4 @@
+// Stand-in for the hospital's HIS and its MQ/ESB platform: see the class comment and the README.
 package standin;
 
 import cn.hutool.core.util.XmlUtil;

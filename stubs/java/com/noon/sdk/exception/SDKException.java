@@ -1,3 +1,4 @@
+// Stand-in for the MQ/ESB platform SDK: see the class comment and the README.
 package com.noon.sdk.exception;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the maker's framework: see the class comment and the README.
 package np.framework.common.exception;
 
 import lombok.Getter;

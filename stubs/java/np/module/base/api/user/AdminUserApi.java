@@ -1,3 +1,4 @@
+// Stand-in for the user service's Feign client: see the class comment and the README.
 package np.module.base.api.user;
 
 import org.springframework.cloud.openfeign.FeignClient;
