@@ -62,11 +62,11 @@ class PatientEmrSyncTest extends ServiceTest {
     }
 
     @Test
-    void theRpcApiSyncsOneCase() {
+    void theRpcApiSyncsOneCaseUnderItsHospital() {
         Map<?, ?> answer = rest.postForObject("/tcm-edc/rpc-api/hospital/patientEmr/sync",
                 Map.of("emrId", "E101", "hospId", "2"), Map.class);
 
         assertEquals("patientEmrSyncByImpl", answer.get("data"));
-        assertEquals(List.of("E101"), jdbc.queryForList("SELECT emr_id FROM medical_case_record", String.class));
+        assertEquals(List.of("E101:2"), jdbc.queryForList("SELECT CONCAT(emr_id, ':', HOSPITAL_ID) FROM medical_case_record", String.class));
     }
 }

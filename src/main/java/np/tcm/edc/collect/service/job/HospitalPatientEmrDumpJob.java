@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import np.framework.common.util.data.Common;
 import np.tcm.edc.collect.annotation.ExtInter;
 import np.tcm.edc.collect.dal.dataobject.conf.Hospital;
 import np.tcm.edc.collect.service.dynamic.DynamicService;
@@ -79,6 +80,10 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         long startTime = System.currentTimeMillis();
         // Without a parameter, the remote call runs with an empty filter.
         ThirdInvokeParam param = paramHolder.get() != null ? paramHolder.get() : new ThirdInvokeParam();
+        // A hospId in the parameter is a filter: the pass for any other hospital writes nothing.
+        if (hospital != null && !Common.isEmpty(param.getHospId()) && !param.getHospId().equals(hospital.getId())) {
+            return;
+        }
         List<MyRecord<String, Object>> listPatientEmr = ThirdMethodEnum.listPatientEmrs.get(param);
         if (CommUtil.getInst().isListNull(listPatientEmr)) {
             LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "取PATIENT_EMR信息，size：0");
