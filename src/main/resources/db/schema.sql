@@ -323,8 +323,8 @@ INSERT INTO info_syn_base_conf (id, syn_type, interface_name, interface_type, co
     (10, 'BlOOD_SUGAR_RECEIVE', 'bloodSugar', 'rest', 1, 0, NULL),
     (11, 'TRANSFER', 'QRY_PATIENT', 'mq', 4, 1, NULL),
     (12, 'LISREPORT', 'QRY_LIS_REPORT', 'mq', 4, 0, NULL),
-    (13, 'LISREPORTITEM', 'QRY_LIS_ITEM', 'mq', 5, 0, NULL),
-    (14, 'LISREPORTALL', 'QRY_LIS_REPORT_ALL', 'mq', 4, 0, 'true');
+    (13, 'LISREPORTALL', 'QRY_LIS_REPORT_ALL', 'mq', 4, 0, 'true'),
+    (14, 'LISREPORTITEM', 'QRY_LIS_ITEM', 'mq', 5, 0, NULL);
 INSERT INTO info_syn_base_details (base_id, conf_key, conf_value) VALUES
     (8, 'webServiceAccessType', '2'),
     (8, 'webServiceResponseDataFormat', 'xml'),
@@ -335,7 +335,7 @@ INSERT INTO info_syn_base_details (base_id, conf_key, conf_value) VALUES
     (10, 'webServiceDataNodes', 'rows/row'),
     (11, 'mqChannel', 'EDC'),
     (12, 'mqChannel', 'EDC'),
-    (14, 'mqChannel', 'EDC');
+    (13, 'mqChannel', 'EDC');
 
 INSERT INTO info_syn_data_conf (id, syn_type, interface_type, entity_attribute, interface_column, local_column_type) VALUES
     (201, 'OUTPATIENT', 'ws', 'PATIENTID', 'patientId', 'STRING'),
@@ -351,11 +351,26 @@ INSERT INTO info_syn_data_conf (id, syn_type, interface_type, entity_attribute, 
     (232, 'TRANSFER', 'mq', 'patientName', 'PAT_NAME', 'STRING'),
     (233, 'TRANSFER', 'mq', 'wardCode', 'WARD_CODE', 'STRING'),
     (234, 'TRANSFER', 'mq', 'bedNo', 'BED_NO', 'STRING'),
+    (235, 'TRANSFER', 'mq', 'mrn', 'MRN', 'STRING'),
+    (236, 'TRANSFER', 'mq', 'visitTime', 'VISIT_TIME', 'TIMESTAMP'),
+    (237, 'TRANSFER', 'mq', 'serveType', 'SERVE_TYPE', 'INT'),
     (241, 'LISREPORT', 'mq', 'reportId', 'REPORT_ID', 'STRING'),
     (242, 'LISREPORT', 'mq', 'reportTime', 'REPORT_TIME', 'TIMESTAMP'),
+    (243, 'LISREPORT', 'mq', 'pid', 'PATIENT_ID', 'STRING'),
+    (244, 'LISREPORT', 'mq', 'mrn', 'MRN', 'STRING'),
+    (245, 'LISREPORT', 'mq', 'series', 'SERIES', 'INT'),
     (251, 'LISREPORTITEM', 'mq', 'reportId', 'REPORT_ID', 'STRING'),
     (252, 'LISREPORTITEM', 'mq', 'itemName', 'ITEM_NAME', 'STRING'),
-    (253, 'LISREPORTITEM', 'mq', 'result', 'RESULT', 'STRING');
+    (253, 'LISREPORTITEM', 'mq', 'result', 'RESULT', 'STRING'),
+    (254, 'LISREPORTITEM', 'mq', 'unit', 'UNIT', 'STRING'),
+    (261, 'LISREPORTALL', 'mq', 'pid', 'PATIENT_ID', 'STRING'),
+    (262, 'LISREPORTALL', 'mq', 'mrn', 'MRN', 'STRING'),
+    (263, 'LISREPORTALL', 'mq', 'series', 'SERIES', 'INT'),
+    (264, 'LISREPORTALL', 'mq', 'reportId', 'REPORT_ID', 'STRING'),
+    (265, 'LISREPORTALL', 'mq', 'reportTime', 'REPORT_TIME', 'TIMESTAMP'),
+    (266, 'LISREPORTALL', 'mq', 'itemName', 'ITEM_NAME', 'STRING'),
+    (267, 'LISREPORTALL', 'mq', 'result', 'RESULT', 'STRING'),
+    (268, 'LISREPORTALL', 'mq', 'unit', 'UNIT', 'STRING');
 INSERT INTO info_syn_data_match_conf (syn_data_id, interface_data, local_data) VALUES
     (203, '出院', 'out');
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import np.tcm.edc.core.container.GlobalConfig;
 import np.tcm.edc.core.dto.connect.MQConnectConfigDto;
@@ -66,11 +67,18 @@ class TransferAndCommonDataApiTest extends ServiceTest {
     }
 
     @Test
-    void transferAndLisQueriesPassTheMqAdapterResultsThrough() {
-        assertEquals(List.of(), rest.postForObject(HOSPITAL + "transferPatient",
-                Map.of("wardCode", "W01", "startTime", "2024-05-01 00:00:00", "type", 1), List.class));
-        assertEquals(List.of(), rest.postForObject(HOSPITAL + "lisReport", Map.of("pid", "P001", "series", 1), List.class));
-        assertEquals(List.of(), rest.getForObject(HOSPITAL + "labFinding?reportId=R1", List.class));
+    void transferAndLisQueriesReadThePlatformThroughTheMqAdapter() {
+        List<Map<String, Object>> patients = rest.postForObject(HOSPITAL + "transferPatient", Map.of("wardCode", "W01",
+                "startTime", "2024-05-01 00:00:00", "endTime", "2024-05-31 00:00:00", "type", 1), List.class);
+        assertEquals(List.of("P002"), patients.stream().map(p -> p.get("patientId")).toList());
+
+        List<Map<String, Object>> reports = rest.postForObject(HOSPITAL + "lisReport", Map.of("pid", "P001", "series", 1), List.class);
+        assertEquals(Map.of("R1", List.of("WBC", "RBC"), "R2", List.of("GLU")), reports.stream().collect(Collectors.toMap(
+                r -> r.get("reportId"), r -> ((List<Map<String, Object>>) r.get("lisDetailList")).stream().map(f -> f.get("itemName")).toList())));
+
+        assertEquals(List.of(Map.of("reportId", "R1", "itemName", "WBC", "result", "6.5", "unit", "10^9/L"),
+                        Map.of("reportId", "R1", "itemName", "RBC", "result", "4.8", "unit", "10^12/L")),
+                rest.getForObject(HOSPITAL + "labFinding?reportId=R1", List.class));
         assertEquals(List.of(), rest.getForObject(HOSPITAL + "labFinding", List.class));
     }
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,8 @@ class InterfaceTestControllerTest extends ServiceTest {
 
         List<MyRecord<String, Object>> collected = NoonMQRequestUtil.requestData(new StringBuilder(
                 "<query item=\"WARD_CODE\" compy=\"=\" value=\"'W02'\" splice=\"AND\"/>"), GlobalConfig.getInst().dbConfigDtoMap.get("TRANSFER"));
-        assertEquals(List.of(Map.of("patientId", "P006", "patientName", "郑十", "wardCode", "W02", "bedNo", "05")), collected);
+        assertEquals(List.of(Map.of("patientId", "P006", "patientName", "郑十", "wardCode", "W02", "bedNo", "05", "mrn", "M006",
+                "visitTime", Timestamp.valueOf("2024-05-03 08:00:00"), "serveType", 1)), collected);
 
         withConfig("UPDATE conn_mode_details SET conf_value = '127.0.0.1:1' WHERE mode_id = 4 AND conf_key = 'mqGateKeeper'",
                 "UPDATE conn_mode_details SET conf_value = '127.0.0.1:18091' WHERE mode_id = 4 AND conf_key = 'mqGateKeeper'",
@@ -119,7 +121,9 @@ class InterfaceTestControllerTest extends ServiceTest {
     @Test
     void configurationErrors() {
         assertEquals("ERROR - 未找到接口配置信息！", error(test("NO_SUCH_TYPE", "")));
-        assertEquals("ERROR - 未找到数据同步配置(字段对应配置)！", error(test("LISREPORTALL", "")));
+        withConfig("UPDATE info_syn_base_conf SET interface_type = 'none' WHERE id = 13",
+                "UPDATE info_syn_base_conf SET interface_type = 'mq' WHERE id = 13",
+                () -> assertEquals("ERROR - 未找到数据同步配置(字段对应配置)！", error(test("LISREPORTALL", ""))));
         assertEquals("ERROR - 目前只支持平台4.0版本的接口测试", error(test("LISREPORTITEM", "")));
         withConfig("UPDATE info_syn_base_conf SET connection_mode_id = 0 WHERE id = 9",
                 "UPDATE info_syn_base_conf SET connection_mode_id = 1 WHERE id = 9",

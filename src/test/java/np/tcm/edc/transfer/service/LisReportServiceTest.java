@@ -1,11 +1,8 @@
 package np.tcm.edc.transfer.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -18,24 +15,22 @@ import np.tcm.edc.support.RestoresGlobalConfig;
 import np.tcm.edc.core.factory.AdapterStrategyFactory;
 import np.tcm.edc.core.service.third.Adapter;
 import np.tcm.edc.transfer.api.commonData.dto.CommonDataQuery;
-import np.tcm.edc.transfer.api.hospital.dto.req.PatientParam;
 import np.tcm.edc.transfer.api.hospital.dto.resp.ClinicalReportRes;
-import np.tcm.edc.transfer.api.hospital.dto.resp.LabFindingRes;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Reports mapped by the column configuration, sorted, or grouped with their findings, from an
- * adapter whose rows are given here.
+ * Reports mapped by the column configuration and sorted by time, from an adapter whose rows are
+ * given here.
  */
 @ExtendWith(RestoresGlobalConfig.class)
 class LisReportServiceTest {
 
-    static MyRecord<String, Object> row(String reportId, String time, String item) {
+    static MyRecord<String, Object> row(String reportId, String time) {
         MyRecord<String, Object> record = new MyRecord<>();
-        return record.set("REPORT_ID", reportId).set("REPORT_TIME", time).set("ITEM_NAME", item);
+        return record.set("REPORT_ID", reportId).set("REPORT_TIME", time);
     }
 
     final Adapter adapter = new Adapter() {
@@ -51,19 +46,14 @@ class LisReportServiceTest {
 
         @Override
         public List<MyRecord<String, Object>> listLisReport(String singleId, String mrn, int serveType) {
-            return List.of(row("R3", null, null), row("R2", "2024-05-02 08:00:00", null), row("R1", "2024-05-01 08:00:00", null));
-        }
-
-        @Override
-        public List<MyRecord<String, Object>> listLisReportAndDetail(String singleId, String mrn, int serveType) {
-            return List.of(row("R1", "2024-05-01 08:00:00", "WBC"), row("R1", "2024-05-01 08:00:00", "RBC"), row("R2", "2024-05-02 08:00:00", "GLU"));
+            return List.of(row("R3", null), row("R2", "2024-05-02 08:00:00"), row("R1", "2024-05-01 08:00:00"));
         }
     };
 
     LisReportServiceImpl service() {
         DbConfigDto dto = new DbConfigDto();
         dto.setSynType("LISREPORT");
-        dto.setEntityInterfaceColumn(Map.of("reportId", "REPORT_ID", "reportTime", "REPORT_TIME", "itemName", "ITEM_NAME"));
+        dto.setEntityInterfaceColumn(Map.of("reportId", "REPORT_ID", "reportTime", "REPORT_TIME"));
         GlobalConfig.getInst().dbConfigDtoMap.put("LISREPORT", dto);
         DbConfigContainer.set("LISREPORT");
         LisReportServiceImpl service = new LisReportServiceImpl();
@@ -82,19 +72,5 @@ class LisReportServiceTest {
 
         assertEquals(List.of("R1", "R2", "R3"), reports.stream().map(ClinicalReportRes::getReportId).toList());
         assertEquals(Timestamp.valueOf("2024-05-01 08:00:00").getTime(), reports.get(0).getReportTime().getTime());
-    }
-
-    @Test
-    void reportsWithDetailsCarryTheFindingsOfTheirRows() {
-        PatientParam param = new PatientParam();
-        List<ClinicalReportRes> reports = service().listLisReportAndDetail(param);
-        reports.sort(Comparator.comparing(ClinicalReportRes::getReportId));
-
-        assertEquals(2, reports.size());
-        assertEquals(List.of("WBC", "RBC"), reports.get(0).getLisDetailList().stream().map(LabFindingRes::getItemName).toList());
-        assertEquals("R1", reports.get(0).getLisDetailList().get(0).getReportId());
-        assertNull(reports.get(0).getLabFindingRes());
-        assertTrue(reports.get(1).getHaveDetailsFlag());
-        assertEquals(List.of(), service().getLabFinding(" ".trim()));
     }
 }

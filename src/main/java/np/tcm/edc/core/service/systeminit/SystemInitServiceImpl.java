@@ -214,10 +214,10 @@ public class SystemInitServiceImpl  implements SystemInitService {
 			}
 			DbConfigDto dbConfigDto = InfoSynConvert.getInstance().convertInfoSynConfigToDbConfigDto(configBuilder.build());
 			GlobalConfig.getInst().dbConfigDtoMap.put(dbConfigDto.getSynType(), dbConfigDto);
-			// This flag is overwritten for every base config, so it ends up holding only the
-			// result for the last entry in the list. It is true only if that entry is LISREPORTALL
-			// with remark "true".
-			GlobalConfig.LIS_REPORT_ALL_FLAG = InfoSynType.LISREPORTALL == baseConf.getSynType() && "true".equals(baseConf.getRemark()) ;
+			// Only the LISREPORTALL entry sets this flag: true when its remark is "true".
+			if (InfoSynType.LISREPORTALL == baseConf.getSynType()) {
+				GlobalConfig.LIS_REPORT_ALL_FLAG = "true".equals(baseConf.getRemark()) ;
+			}
 		}
 		InfoSynConfigAll.hospitalList = hospitalMapper.selectList();
 

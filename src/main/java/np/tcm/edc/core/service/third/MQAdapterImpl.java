@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import np.tcm.edc.common.util.DateUtil;
 import np.tcm.edc.common.util.MQRequestUtil;
 import np.tcm.edc.core.container.DbConfigContainer;
 import np.tcm.edc.core.dal.dataobject.MyRecord;
@@ -45,10 +46,49 @@ public class MQAdapterImpl implements Adapter{
     }
 
     /**
-     * Returns null, not an empty list, so callers must null-check this adapter's result.
+     * A ward (singleId), mrn, visit time window and serve type; an empty one adds no condition.
      */
     @Override
     public List<MyRecord<String, Object>> getTransferPatientWithSingleOrWardFromHis(String singleId, String mrn, Date startTime, Date endTime, int serveType) {
-        return null;
+        DbConfigDto dto = DbConfigContainer.get();
+        List<String> queryParams = new ArrayList<>();
+        addQuery("wardCode", singleId, null, queryParams, dto);
+        addQuery("mrn", mrn, null, queryParams, dto);
+        addQuery("visitTime", startTime == null ? null : DateUtil.formatDateYMDHMS(startTime), ">=", queryParams, dto);
+        addQuery("visitTime", endTime == null ? null : DateUtil.formatDateYMDHMS(endTime), "<=", queryParams, dto);
+        addQuery("serveType", serveType == 0 ? null : String.valueOf(serveType), null, queryParams, dto);
+        return MQRequestUtil.request(queryParams, dto);
+    }
+
+    /**
+     * One row a finding, with the fields of its report.
+     */
+    @Override
+    public List<MyRecord<String, Object>> listLisReportAndDetail(String singleId, String mrn, int serveType) {
+        return listLisReport(singleId, mrn, serveType);
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listLisReport(String singleId, String mrn, int serveType) {
+        DbConfigDto dto = DbConfigContainer.get();
+        List<String> queryParams = new ArrayList<>();
+        addQuery("pid", singleId, null, queryParams, dto);
+        addQuery("mrn", mrn, null, queryParams, dto);
+        addQuery("series", serveType == 0 ? null : String.valueOf(serveType), null, queryParams, dto);
+        return MQRequestUtil.request(queryParams, dto);
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> getLabFinding(String labSlipId) {
+        DbConfigDto dto = DbConfigContainer.get();
+        List<String> queryParams = new ArrayList<>();
+        addQuery("reportId", labSlipId, null, queryParams, dto);
+        return MQRequestUtil.request(queryParams, dto);
+    }
+
+    private static void addQuery(String item, String value, String compy, List<String> queryParams, DbConfigDto dto) {
+        if (StrUtil.isNotBlank(value)) {
+            MQRequestUtil.addQueryOne(item, value, compy, null, queryParams, dto);
+        }
     }
 }
