@@ -323,7 +323,7 @@ public class CommUtil {
                     continue;
                 }
                 if ("STRING".equals(columnType)) {
-                    val = val.replace(".0", ""); // 防止int型变为字符串时出现.0
+                    val = val.replaceAll("\\.0$", ""); // 防止int型变为字符串时出现.0
                 	data.set(columnAlias, val);
 				} else if ("TIMESTAMP".equals(columnType)) {
 					// Removes the ISO "T" separator and the +08:00 offset, then lets DateUtil

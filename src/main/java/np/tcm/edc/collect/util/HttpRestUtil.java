@@ -52,11 +52,10 @@ public class HttpRestUtil {
 
         URL url = new URL( strUrl + "?" + urlParam );
 
-        if (!Common.isEmpty(certPath) && "https".equalsIgnoreCase(url.getProtocol())) {
-            applyMtls(url, certPath, certPassword);
-        }
-
         HttpURLConnection conn = getGetConn(url, headerMap, connectTimeout, readTimeout);
+        if (!Common.isEmpty(certPath) && "https".equalsIgnoreCase(url.getProtocol())) {
+            applyMtls((HttpsURLConnection) conn, certPath, certPassword);
+        }
         if (Common.isEmpty(certPath) && "true".equals(ignoreSSL) && conn instanceof HttpsURLConnection) {
             ignoreSsl((HttpsURLConnection) conn);
         }
@@ -138,8 +137,8 @@ public class HttpRestUtil {
         conn.setHostnameVerifier(hv);
     }
 
-	// 使用客户端证书（双向TLS）
-	private static void applyMtls(URL url, String certPath, String certPassword) throws Exception {
+	// 使用客户端证书（双向TLS），只用于这一个连接
+	private static void applyMtls(HttpsURLConnection conn, String certPath, String certPassword) throws Exception {
 		String storeType = resolveKeyStoreType(certPath);
 		char[] password = certPassword == null ? new char[0] : certPassword.toCharArray();
 		KeyStore keyStore = KeyStore.getInstance(storeType);
@@ -150,7 +149,7 @@ public class HttpRestUtil {
 		keyManagerFactory.init(keyStore, password);
 		SSLContext sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(keyManagerFactory.getKeyManagers(), null, null);
-		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+		conn.setSSLSocketFactory(sslContext.getSocketFactory());
 	}
 
 	private static String resolveKeyStoreType(String certPath) {
@@ -189,11 +188,10 @@ public class HttpRestUtil {
 
         URL url = new URL(strUrl);
 
-        if (!Common.isEmpty(certPath) && "https".equalsIgnoreCase(url.getProtocol())) {
-            applyMtls(url, certPath, certPassword);
-        }
-
         HttpURLConnection conn = getPostConn(url, headerMap, connectTimeout, readTimeout);
+        if (!Common.isEmpty(certPath) && "https".equalsIgnoreCase(url.getProtocol())) {
+            applyMtls((HttpsURLConnection) conn, certPath, certPassword);
+        }
         if (Common.isEmpty(certPath) && "true".equals(ignoreSSL) && conn instanceof HttpsURLConnection) {
             ignoreSsl((HttpsURLConnection) conn);
         }

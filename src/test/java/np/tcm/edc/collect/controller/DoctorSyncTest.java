@@ -52,6 +52,18 @@ class DoctorSyncTest extends ServiceTest {
     }
 
     @Test
+    void withoutADefaultPasswordNewDoctorsAreInsertedWithNone() {
+        String[] configured = InfoSynVar.defaultPassword;
+        InfoSynVar.defaultPassword = null;
+        try {
+            rest.getForObject(SYNC, Map.class);
+        } finally {
+            InfoSynVar.defaultPassword = configured;
+        }
+        assertEquals(3, rows("SELECT * FROM system_users WHERE password IS NULL").size());
+    }
+
+    @Test
     void aChangedDoctorIsUpdatedInItsChangedFieldsOnlyAndARepeatedCallChangesNothing() throws Exception {
         rest.getForObject(SYNC, Map.class);
         List<Map<String, Object>> before = rows("SELECT * FROM system_users ORDER BY username");

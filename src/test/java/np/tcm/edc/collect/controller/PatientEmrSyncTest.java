@@ -2,6 +2,9 @@ package np.tcm.edc.collect.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +54,36 @@ class PatientEmrSyncTest extends ServiceTest {
         assertEquals(cases, rows("SELECT * FROM medical_case_record ORDER BY emr_id"));
         assertEquals(List.of("disease:失眠:BNX040:1", "pattern:心脾两虚证:ZZX010:1"), diagnoses("E002"));
         assertEquals(7, jdbc.queryForObject("SELECT COUNT(*) FROM medical_case_diag_info", Integer.class));
+    }
+
+    @Test
+    void storedVisitsThatHisNoLongerReturnsKeepTheirDiagnoses() {
+        JSONObject later = JSON.parseObject(his.rows("patientEmrs").getJSONObject(1).toJSONString());
+        later.put("visitDate", "2024-06-02 10:00:00");
+        later.getJSONArray("diagList").getJSONObject(0).put("diagName", "失眠");
+        his.rows("patientEmrs").add(later);
+        rest.getForObject(SYNC, Map.class);
+        List<String> stored = diagnoses("E002");
+        assertEquals(4, stored.size());
+
+        his.rows("patientEmrs").remove(1);
+        rest.getForObject(SYNC, Map.class);
+
+        assertEquals(stored, diagnoses("E002"));
+    }
+
+    @Test
+    void aFailedDiagnosisInsertRollsBackTheHospitalsPass() {
+        rest.getForObject(SYNC, Map.class);
+        List<Map<String, Object>> cases = rows("SELECT * FROM medical_case_record ORDER BY emr_id");
+        List<String> stored = diagnoses("E001");
+        his.rows("patientEmrs").getJSONObject(0).put("patientName", "陈一一");
+        his.rows("patientEmrs").getJSONObject(0).getJSONArray("diagList").getJSONObject(0).put("diagCode", "B".repeat(65));
+
+        rest.getForObject(SYNC, Map.class);
+
+        assertEquals(cases, rows("SELECT * FROM medical_case_record ORDER BY emr_id"));
+        assertEquals(stored, diagnoses("E001"));
     }
 
     @Test

@@ -25,6 +25,10 @@ public interface DynamicService {
     void deleteByIds(String dsName, String localTableName, String localPrimaryKey, List<String> ids);
 
     List<MyRecord<String, Object>> query(String currentDsName, String sql);
+    /**
+     * Runs sql on the named data source; its #{param.name} marks are bound to the values in param.
+     */
+    List<MyRecord<String, Object>> query(String currentDsName, String sql, Map<String, Object> param);
     List<MyRecord<String, Object>> query(String sql);
     List<MyRecord<String, Object>> query(String sql, Map<String, Object> param);
 }

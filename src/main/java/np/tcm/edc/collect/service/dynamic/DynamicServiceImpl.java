@@ -180,6 +180,22 @@ public class DynamicServiceImpl implements DynamicService{
     }
 
     @Override
+    public List<MyRecord<String, Object>> query(String dsName, String sql, Map<String, Object> param) {
+        checkAndAddDynamicDataSource();
+        DynamicDataSourceContextHolder.clear();
+        //启用数据源
+        DynamicDataSourceContextHolder.push(dsName);
+        try {
+            return dynamicMapper.query(sql, param);
+        } catch (Throwable e) {
+            log.error("dynamic query error: ", e);
+            throw e;
+        }finally {
+            DynamicDataSourceContextHolder.clear();
+        }
+    }
+
+    @Override
     public List<MyRecord<String, Object>> query(String sql, Map<String, Object> param) {
         // The cast throws if the stored config is not a DBConnectConfigDto.
         DBConnectConfigDto connectConfig = (DBConnectConfigDto) DbConfigContainer.getConnectConfig();

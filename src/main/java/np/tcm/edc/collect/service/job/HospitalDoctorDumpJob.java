@@ -38,7 +38,7 @@ public class HospitalDoctorDumpJob implements HospitalDumpJob {
    * and concurrent runs can lose increments.
    */
   private static int callTimes = 0;
-  private static int totalTime = 0;
+  private static long totalTime = 0;
 
   /**
    * Filled from InfoSynVar at the start of each run; index 0 is the password and index 2 equal to
@@ -79,14 +79,13 @@ public class HospitalDoctorDumpJob implements HospitalDumpJob {
 
     // 配置第三项为"1"时默认密码以md5编码
     String defaultPwd;
-    // The length check guards only index 2; if defaultPassword is null the else branch still reads
-    // index 0 and throws.
+    // Without a configured default password, new doctors get none.
     boolean isEncode = defaultPassword != null && defaultPassword.length >= 3
         && "1".equals(defaultPassword[2]);
     if (isEncode) {
       defaultPwd = SecureUtil.md5(defaultPassword[0]);
     }else{
-      defaultPwd = defaultPassword[0];
+      defaultPwd = defaultPassword != null ? defaultPassword[0] : null;
     }
     LogUtil.getInst().sendMess(this, LogType.SYS_MSG, "编码默认密码：******");
 

@@ -33,7 +33,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class HospitalEmrLibDumpJob implements HospitalDumpJob {
 
   private static int callTimes = 0;
-  private static int totalTime = 0;
+  private static long totalTime = 0;
 
   /**
    * Per-thread parameter set by runWithParam; run leaves it empty, so syncData falls back to the

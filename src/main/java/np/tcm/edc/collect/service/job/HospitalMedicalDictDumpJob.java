@@ -44,7 +44,7 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
      * calls are never counted.
      */
     private static int callTimes = 0;  // job执行次数
-    private static int totalTime = 0;
+    private static long totalTime = 0;
 
     /**
      * Carries the optional filter from runWithParam() into syncData() on the same thread, since

@@ -6,12 +6,14 @@ import jakarta.annotation.Resource;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import np.framework.common.util.data.Common;
@@ -41,7 +43,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
 
     private static int callTimes = 0;  // job执行次数
-    private static int totalTime = 0;
+    private static long totalTime = 0;
 
     /**
      * Holds the runWithParam() argument for syncData() on the current thread. When it is absent,
@@ -205,7 +207,7 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
      * 同步 medical_case_diag_info 诊断信息
      * type 取值：disease / pattern / rules
      */
-    private void syncDiagList(List<MyRecord<String, Object>> tempHisPatientEmrs) {
+    private void syncDiagList(List<MyRecord<String, Object>> tempHisPatientEmrs) throws SQLException {
         // 1. 批量查询 medical_case_record，建立 emrId+visitDate -> id 映射
         List<String> emrIds = tempHisPatientEmrs.stream()
                 .map(r -> r.getStr("emrId"))
@@ -234,16 +236,17 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
             }
             String key = r.getStr("emrId") + "_" + keyDate;
             // The query matches on emrId only, so every stored visit of these patients is mapped,
-            // including ones not in this batch.
+            // including ones not in this batch; only the batch's visits are replaced below.
             emrVisitKey2MedicalCaseRecordId.put(key, mcrId);
         }
         if (emrVisitKey2MedicalCaseRecordId.isEmpty()) {
             return;
         }
         // 2. 批量删除该批次患者在库中的 diag_info
-        List<String> mcrIds = new ArrayList<>(emrVisitKey2MedicalCaseRecordId.values());
-        // Diagnoses are replaced, not merged. Every mapped record's existing rows are deleted
-        // first, including visits not in this batch, which then receive no new rows.
+        List<String> mcrIds = tempHisPatientEmrs.stream().map(r -> emrVisitKey2MedicalCaseRecordId.get(patientEmrKey(r)))
+                .filter(Objects::nonNull).distinct().collect(Collectors.toList());
+        // Diagnoses are replaced, not merged. The existing rows of the batch's visits are deleted
+        // first; stored visits that the batch does not carry keep theirs.
         dynamicService.deleteByIds(DsType.master.name(), "medical_case_diag_info", "medical_case_record_id", mcrIds);
         // 3. 展开所有 diagList 为批量插入行
         List<Map<String, Object>> diagInfoRows = new ArrayList<>();
@@ -263,14 +266,15 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         }
         // 4. 批量插入
         if (!diagInfoRows.isEmpty()) {
-            // An insert failure is only logged. The delete above stays in effect, and the
-            // transaction is not rolled back by this error.
+            // An insert failure is logged and rethrown, so the transaction rolls back the delete
+            // above.
             try {
                 dynamicService.batchSaveToTable(DsType.master.name(), "medical_case_diag_info", diagInfoRows);
                 LogUtil.getInst().sendMess(this, LogType.UPDATE_NUM,
                         "medical_case_diag_info新增条数：" + diagInfoRows.size());
             } catch (Exception e) {
                 LogUtil.getInst().sendMess(this, LogType.SYS_ERROR, "medical_case_diag_info批量插入失败：" + e.getMessage());
+                throw e;
             }
         } else {
             LogUtil.getInst().sendMess(this, LogType.UPDATE_NUM, "medical_case_diag_info新增条数：0");

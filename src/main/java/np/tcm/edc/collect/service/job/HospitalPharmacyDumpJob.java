@@ -39,7 +39,7 @@ public class HospitalPharmacyDumpJob implements HospitalDumpJob {
      * updated without synchronization.
      */
     private static int callTimes = 0;
-    private static int totalTime = 0;
+    private static long totalTime = 0;
 
     @Resource
     private LocalDataQuery localDataQuery;
@@ -119,7 +119,7 @@ public class HospitalPharmacyDumpJob implements HospitalDumpJob {
             LogUtil.getInst().sendMess(this, LogType.SYS_ERROR, sw.toString());
         }
         long end = Calendar.getInstance().getTimeInMillis();
-        // Narrowing a long sum into an int; the average divides this total by callTimes.
+        // The average divides this total by callTimes.
         totalTime += (end - start);
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME,"HERB_LIB job执行：" + (end - start) + " ms processed, avg:"
                 + totalTime*1.0/(callTimes) + " ms"

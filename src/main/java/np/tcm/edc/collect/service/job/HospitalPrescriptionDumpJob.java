@@ -28,6 +28,7 @@ import np.tcm.edc.enums.InfoSynType;
 import np.tcm.edc.enums.LogType;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -37,7 +38,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Service("hospitalPrescriptionDumpJob")
 public class HospitalPrescriptionDumpJob implements HospitalDumpJob {
     private static int callTimes = 0;
-    private static int totalTime = 0;
+    private static long totalTime = 0;
 
     /**
      * Carries the runWithParam argument into syncData across syncMultiHospitalData without
@@ -51,7 +52,7 @@ public class HospitalPrescriptionDumpJob implements HospitalDumpJob {
     @Resource
     private LocalDataUpdate localDataUpdate;
     @Override
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRES_NEW)
     public void syncData() throws Exception {
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "###########################################");
         LogUtil.getInst().sendMess(this, LogType.SYS_MSG, "同步处方信息PRESCRIPTION_LIB job开始。。。。。。");

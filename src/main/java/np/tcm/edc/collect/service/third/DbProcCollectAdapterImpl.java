@@ -7,6 +7,7 @@ import com.google.common.collect.Lists;
 import jakarta.annotation.Resource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import np.framework.common.util.data.Common;
@@ -49,9 +50,10 @@ public class DbProcCollectAdapterImpl implements CollectAdapter {
         String alias = dbConfig.getAlias();
         // 自定义查询语句
         String inPatientByWard = CommUtil.getParam("inpatient_by_ward");
-        String sql = !Common.isEmpty(inPatientByWard) ? inPatientByWard.replace("${wardCode}", wardCode)
-                : "call " + cfg.getInterfaceName() + "('IN','','" + wardCode + "')";
-        List<MyRecord<String, Object>> rs = dynamicService.query(alias, sql);
+        // The ward code is bound as a value, in place of ${wardCode} or '${wardCode}'
+        String sql = !Common.isEmpty(inPatientByWard) ? inPatientByWard.replace("'${wardCode}'", "#{param.wardCode}").replace("${wardCode}", "#{param.wardCode}")
+                : "call " + cfg.getInterfaceName() + "('IN','',#{param.wardCode})";
+        List<MyRecord<String, Object>> rs = dynamicService.query(alias, sql, Collections.singletonMap("wardCode", wardCode));
         return CollUtil.isEmpty(rs) ? Lists.newArrayList() : CommUtil.getInst().parseInPatients(Lists.newArrayList(rs));
     }
 
@@ -73,8 +75,9 @@ public class DbProcCollectAdapterImpl implements CollectAdapter {
                 builder.append("'"+ pid +"', ");
             }
             builder.delete(builder.toString().length() -2 , builder.toString().length());
-            String sql = "call "+ interfaceName + "('出院', '"+ builder +"', '')";
-            List<MyRecord<String, Object>> rs = dynamicService.query(alias, sql);
+            // The quoted ids go to the procedure as one bound text value.
+            String sql = "call "+ interfaceName + "('出院', #{param.pids}, '')";
+            List<MyRecord<String, Object>> rs = dynamicService.query(alias, sql, Collections.singletonMap("pids", builder.toString()));
             if (CollUtil.isNotEmpty(rs)) {
                 List<MyRecord<String, Object>> newRs = CommUtil.getInst().parseRs4OutPatient(Lists.newArrayList(rs));
                 if (CollUtil.isNotEmpty(newRs)) {

@@ -30,7 +30,8 @@ import org.springframework.stereotype.Service;
 public class MQCollectAdapterImpl implements CollectAdapter {
 
     /**
-     * SimpleDateFormat keeps mutable state and is shared by every call on this bean instance.
+     * SimpleDateFormat keeps mutable state and is shared by every call on this bean instance, so
+     * it is used under the bean's lock.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -69,7 +70,7 @@ public class MQCollectAdapterImpl implements CollectAdapter {
      * gets Oracle-style to_date. The date first passes through DateUtil.getMinMaxTime before
      * formatting.
      */
-    private String getDateStrBySqlVersion(Date d, String version) {
+    private synchronized String getDateStrBySqlVersion(Date d, String version) {
         String val = "";
         if ("SQL".equals(version)) {
             val = " '" + sdf.format(DateUtil.getMinMaxTime(d)) + "' ";
@@ -232,8 +233,9 @@ public class MQCollectAdapterImpl implements CollectAdapter {
             sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME")
                     + "\" compy=\" &lt;= \" value=\" " + getDateStrBySqlVersion(end, version) + " \" splice=\"AND\"/>");
         } else {
-            // A configured template is used verbatim. start and end are not inserted into it.
-            sb.append(xml);
+            // A configured template receives start and end in ${startDate} and ${endDate}.
+            sb.append(xml.replace("${startDate}", DateUtil.formatDateYMDHMS(start))
+                    .replace("${endDate}", DateUtil.formatDateYMDHMS(end)));
         }
         return NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
     }

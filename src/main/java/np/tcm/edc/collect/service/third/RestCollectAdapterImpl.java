@@ -110,6 +110,8 @@ public class RestCollectAdapterImpl implements CollectAdapter{
         	params.put(f+"START", DateUtil.formatDateYMDHMS(start));
         	params.put(f+"END", DateUtil.formatDateYMDHMS(end));
         	params.put(DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", ""));
+        } else {
+        	url=url.replace("${startDate}", DateUtil.formatDateYMDHMS(start)).replace("${endDate}", DateUtil.formatDateYMDHMS(end));
         }
         return RestRequestUtil.requestData(url,params, DbConfigContainer.get());
 	}

@@ -129,6 +129,8 @@ public class WebServiceCollectAdapterImpl implements CollectAdapter{
         		params.put(wsInterfaceInfo.getInterfaceName()+"."+DbConfigContainer.interFieldMapping().get("OUTADMITTIME")+"END", 
         				DateUtil.formatDateYMDHMS(end));
         	}
+        }else {
+        	method=method.replace("${startDate}", DateUtil.formatDateYMDHMS(start)).replace("${endDate}", DateUtil.formatDateYMDHMS(end));
         }
         return WebServiceRequestUtil.requestData(method,params, dbConfigDto);
 	}

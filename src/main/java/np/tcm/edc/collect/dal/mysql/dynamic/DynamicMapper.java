@@ -35,9 +35,9 @@ public interface DynamicMapper {
 
     List<MyRecord<String, Object>> query(@Param("sql") String sql);
     /**
-     * Runs raw SQL text; param supplies named values to it.
+     * Runs raw SQL text; param supplies named values to it, bound where the text has #{param.name}.
      */
-    List<MyRecord<String, Object>> query(@Param("sql") String sql, Map<String, Object> param);
+    List<MyRecord<String, Object>> query(@Param("sql") String sql, @Param("param") Map<String, Object> param);
 
 
 

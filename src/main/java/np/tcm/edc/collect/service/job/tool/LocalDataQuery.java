@@ -5,8 +5,11 @@ import cn.hutool.core.util.StrUtil;
 
 import jakarta.annotation.Resource;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import np.framework.common.util.data.Common;
 import np.tcm.edc.collect.container.InfoSynVar;
@@ -42,32 +45,38 @@ public class LocalDataQuery {
      */
     public List<MyRecord<String, Object>> getPatInfo(LocalPatReq req) {
         /* 拼装获取本地信息的sql */
-        String sqlBuilder = genPatSql(req);
-        return dynamicService.query(DsType.master.name(), sqlBuilder);
+        Map<String, Object> param = new HashMap<>();
+        String sqlBuilder = genPatSql(req, param);
+        return dynamicService.query(DsType.master.name(), sqlBuilder, param);
     }
 
     /**
      * 拼装查询语句sql
      *
      * @param req {@link LocalPatReq}
+     * @param param 查询条件的值，按 #{param.名称} 绑定
      */
-    private String genPatSql(LocalPatReq req) {
+    private String genPatSql(LocalPatReq req, Map<String, Object> param) {
         String sqlBuilder = genSql();
         if (req != null) {
             Map<String, String> localPatientFieldMap = DbConfigContainer.localFieldMapping();
             // 根据状态过滤，多状态
             if (CollUtil.isNotEmpty(req.getStatusList())) {
-                sqlBuilder += " and " + localPatientFieldMap.get("STATUS") + " in (" + Common.listJoinString(req.getStatusList(), ",", "'") + ") ";
+                param.put("statusList", req.getStatusList());
+                sqlBuilder += " and " + localPatientFieldMap.get("STATUS") + " in (" + IntStream.range(0, req.getStatusList().size())
+                        .mapToObj(i -> "#{param.statusList[" + i + "]}").collect(Collectors.joining(",")) + ") ";
             }
 
             // 根据状态过滤，单状态
             if (StrUtil.isNotEmpty(req.getStatus())) {
-                sqlBuilder += " and " + localPatientFieldMap.get("STATUS") + " = '" + req.getStatus() + "' ";
+                param.put("status", req.getStatus());
+                sqlBuilder += " and " + localPatientFieldMap.get("STATUS") + " = #{param.status} ";
             }
 
             // 根据wardCode过滤
             if (StrUtil.isNotEmpty(req.getWardCode())) {
-                sqlBuilder += " and " + localPatientFieldMap.get("WARDCODE") + " = '" + req.getWardCode() + "' ";
+                param.put("wardCode", req.getWardCode());
+                sqlBuilder += " and " + localPatientFieldMap.get("WARDCODE") + " = #{param.wardCode} ";
             }
 
             // 根据MRN过滤
@@ -83,21 +92,24 @@ public class LocalDataQuery {
             // 根据patientId过滤
             if (req.getPatientId() != null) {
                 if (InfoSynVar.mappingRule != 1 && InfoSynVar.mappingRule != 2) {
-                    sqlBuilder += " and " + localPatientFieldMap.get("PATIENTID") + " = '" + req.getPatientId() + "' ";
+                    param.put("patientId", req.getPatientId());
+                    sqlBuilder += " and " + localPatientFieldMap.get("PATIENTID") + " = #{param.patientId} ";
                 }
             }
 
             // 根据mrn过滤
             if (req.getMrn() != null) {
                 if (InfoSynVar.mappingRule != 3 && InfoSynVar.mappingRule != 5) {
-                    sqlBuilder += " and " + localPatientFieldMap.get("MRN") + " = '" + req.getMrn() + "' ";
+                    param.put("mrn", req.getMrn());
+                    sqlBuilder += " and " + localPatientFieldMap.get("MRN") + " = #{param.mrn} ";
                 }
             }
 
             // 根据住院次数过滤
             if (req.getSeries() != null) {
                 if (InfoSynVar.mappingRule != 1 && InfoSynVar.mappingRule != 4 && InfoSynVar.mappingRule != 5) {
-                    sqlBuilder += " and " + localPatientFieldMap.get("SERIES") + " = " + req.getSeries() + " ";
+                    param.put("series", req.getSeries());
+                    sqlBuilder += " and " + localPatientFieldMap.get("SERIES") + " = #{param.series} ";
                 }
             }
         }

@@ -799,7 +799,7 @@ public class LocalDataUpdate {
                 dynamicService.update(DsType.master.name(), recordLocal);
                 updateCount++;
             } catch (Exception e) {
-                CommUtil.getInst().saveExceptionInfo(e, recordLocal, "update", "InPatients", "DEPT_INDEX_NO");
+                CommUtil.getInst().saveExceptionInfo(e, recordLocal, "update", "InPatients", "PAT_INDEX_NO");
             }
         }
         LogUtil.getInst().sendMess(this, LogType.UPDATE_NUM, "本地出院更新条数：" + updateCount);
