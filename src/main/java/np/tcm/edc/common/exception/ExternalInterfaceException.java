@@ -18,7 +18,7 @@ public class ExternalInterfaceException extends RuntimeException {
 	}
 
 	private static String getMessage( ExInterExceptionType exceptionType, String extraMsg ) {
-		StringBuilder sb = new StringBuilder( String.valueOf(8) );
+		StringBuilder sb = new StringBuilder( 8 );
 		sb.append( "第三方接口" );
 		if( !Common.isEmpty( ExternalInterfaceLocalThread.getSynTypeName() ) ) {
 			sb.append( " " ).append( ExternalInterfaceLocalThread.getSynTypeName() ).append( " " );

@@ -56,6 +56,10 @@ class InterfaceTestControllerTest extends ServiceTest {
         Map<String, Object> xml = test("WARD", "hospId=1");
         assertEquals("W01", processed(xml).get("1").get("WARDCODE"));
         assertEquals("中医病区二", processed(xml).get("2").get("WARDNAME"));
+
+        withConfig("UPDATE info_syn_base_details SET conf_value = 'rows' WHERE base_id = 1 AND conf_key = 'restDataNodes'",
+                "UPDATE info_syn_base_details SET conf_value = 'data' WHERE base_id = 1 AND conf_key = 'restDataNodes'",
+                () -> assertEquals("ERROR - json解析异常 异常信息:数据节点rows不存在", error(test("DOCTOR", "hospId=1"))));
     }
 
     @Test

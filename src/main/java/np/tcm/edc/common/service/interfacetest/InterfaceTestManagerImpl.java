@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -141,7 +142,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         if (!Common.isEmpty(dataInitList)) {
                             for (InfoSynDataConf dataConf3 : dataConfList) {
                                 for (InfoSynDataInit dataInit : dataInitList) {
-                                    if (dataConf3.getEntityAttribute().equals(dataInit.getEntityAttribute())) {
+                                    if (Objects.equals(dataConf3.getEntityAttribute(), dataInit.getEntityAttribute())) {
                                         dataConf3.isIdentityColumn = dataInit.getIsIdentityColumn();
                                         dataConf3.isNotNull = dataInit.getIsNotNull();
                                         dataConf3.isUnique = dataInit.getIsUnique();
@@ -309,24 +310,27 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
         // json格式
         else {
             String json = removeSymbol(inStr);
-            // 按数据路径逐级取出节点数据
-            if(!Common.isEmpty(dataNodes)) {
-                List<String> availableDateNodeList = Arrays.asList(dataNodes.split("/")).stream()
-                        .filter(x -> !Common.isEmpty(x)).collect(Collectors.toList());
-                for(String tempNode : availableDateNodeList){
-                    if(!json.startsWith("[")  && !json.endsWith("]")){
-                        json = "[" + json + "]";
-                    }
-                    JSONArray tempJsonArray = JSON.parseArray(json);
-                    JSONObject tempJsonObject = tempJsonArray.getJSONObject(0);
-                    String tempstr =  tempJsonObject.getString(tempNode);
-                    json = tempstr;
-                }
-            }
-            if(!json.startsWith("[")  && !json.endsWith("]")){
-                json = "[" + json + "]";
-            }
             try {
+                // 按数据路径逐级取出节点数据
+                if(!Common.isEmpty(dataNodes)) {
+                    List<String> availableDateNodeList = Arrays.asList(dataNodes.split("/")).stream()
+                            .filter(x -> !Common.isEmpty(x)).collect(Collectors.toList());
+                    for(String tempNode : availableDateNodeList){
+                        if(!json.startsWith("[")  && !json.endsWith("]")){
+                            json = "[" + json + "]";
+                        }
+                        JSONArray tempJsonArray = JSON.parseArray(json);
+                        JSONObject tempJsonObject = tempJsonArray.getJSONObject(0);
+                        String tempstr =  tempJsonObject.getString(tempNode);
+                        if (tempstr == null) {
+                            throw new IllegalArgumentException("数据节点" + tempNode + "不存在");
+                        }
+                        json = tempstr;
+                    }
+                }
+                if(!json.startsWith("[")  && !json.endsWith("]")){
+                    json = "[" + json + "]";
+                }
                 JSONArray jsonArray = JSON.parseArray(json);
                 if(jsonArray!= null){
                     for(int i = 0; i < jsonArray.size(); i++){
@@ -676,6 +680,8 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
             entityAttrToColumnMap.put(dataConf.getEntityAttribute(),dataConf.getInterfaceColumn());
         }
         if(!Common.isEmpty(uniqueColumnList)) {
+            // 最后一条记录的异常已写入errorInfo，这里只收集重复数据
+            feedback.errorList = null;
             feedback = checkDataUnique2(uniqueColumnList,feedback,identityColumnList,entityAttrToColumnMap);
 
             if(!Common.isEmpty(feedback.errorList)) {
@@ -1155,11 +1161,11 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                     testFeedback.originalResponseData = responseData;
                 }
                 else{
-                    testFeedback.errorInfo = printLog("WARD","未找到匹配的数据");
+                    testFeedback.errorInfo = printLog("WARN","未找到匹配的数据");
                 }
             }
             else{
-                testFeedback.errorInfo = printLog("WARD","未找到匹配的数据");
+                testFeedback.errorInfo = printLog("WARN","未找到匹配的数据");
             }
         } catch (Exception e) {
             if (step == 0) {
@@ -1234,7 +1240,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                 String response = ReqEsbUtil.postBySoapXml(webServiceAddress, param,readTimeout, connectionTimeout);
                 returnMap = ReqEsbUtil.populateResponseOgnlMap(response, true);
             } else {
-                if(Common.isEmpty(baseConf.getInterfaceName()) && Common.isEmpty(webServiceAddress)) {
+                if(Common.isEmpty(baseConf.getInterfaceName())) {
                     testFeedback.errorInfo = printLog("WARN", "webService接口名称未配置");
                     return testFeedback;
                 }

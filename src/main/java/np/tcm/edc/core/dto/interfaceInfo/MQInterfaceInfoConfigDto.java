@@ -79,7 +79,8 @@ public class MQInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
     }
 
     /**
-     * The comparison covers the five MQ fields, with two nulls counting as equal.
+     * The comparison covers the base fields and the five MQ fields, with two nulls counting as
+     * equal.
      */
     @Override
     public boolean equals(final Object o) {
@@ -92,6 +93,8 @@ public class MQInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
             // Calling canEqual on the other object keeps equals symmetric if a subclass narrows
             // it.
             if (!other.canEqual(this)) {
+                return false;
+            } else if (!super.equals(o)) {
                 return false;
             } else {
                 // The fields are checked in declaration order, and the method returns false at the
@@ -160,13 +163,13 @@ public class MQInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
     }
 
     /**
-     * This hash must cover the same fields as equals. It starts at 1, multiplies by 59 per field
-     * and uses 43 for null. With the default XPath and SQL-version strings set and channel and
-     * order number null, the last two steps each add 43.
+     * This hash must cover the same fields as equals. It starts at the base fields' hash, multiplies
+     * by 59 per field and uses 43 for null. With the default XPath and SQL-version strings set and
+     * channel and order number null, the last two steps each add 43.
      */
     @Override
     public int hashCode() {
-        int result = 1;
+        int result = super.hashCode();
 
         Object $mqCoatNodeXPath = this.getMqCoatNodeXPath();
         result = result * 59 + ($mqCoatNodeXPath == null ? 43 : $mqCoatNodeXPath.hashCode());

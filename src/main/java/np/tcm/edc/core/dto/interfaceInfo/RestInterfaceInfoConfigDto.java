@@ -141,8 +141,8 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
     }
 
     /**
-     * Equal only when the ignore-SSL flag and all six REST strings match, with two nulls counting
-     * as equal.
+     * Equal only when the base fields, the ignore-SSL flag and all six REST strings match, with two
+     * nulls counting as equal.
      */
     @Override
     public boolean equals(final Object o) {
@@ -155,6 +155,8 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
             // Calling canEqual on the other object keeps equals symmetric if a subclass narrows
             // it.
             if (!other.canEqual(this)) {
+                return false;
+            } else if (!super.equals(o)) {
                 return false;
             } else if (this.isRestHttpsIgnoreSsl() != other.isRestHttpsIgnoreSsl()) {
                 return false;
@@ -240,8 +242,8 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
      */
     @Override
     public int hashCode() {
-        int result = 1;
-        // With the flag at its default of false, this step gives 1*59+97=156.
+        int result = super.hashCode();
+        // With the flag at its default of false, this step adds 97.
         result = result * 59 + (this.isRestHttpsIgnoreSsl() ? 79 : 97);
         Object $restRequestMethod = this.getRestRequestMethod();
         result = result * 59 + ($restRequestMethod == null ? 43 : $restRequestMethod.hashCode());
