@@ -4,6 +4,8 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
 import cn.hutool.core.util.ReflectUtil;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,6 +16,8 @@ import np.tcm.edc.collect.util.CommUtil;
 import np.tcm.edc.collect.util.DataUtil;
 import np.tcm.edc.core.dal.dataobject.MyRecord;
 import np.tcm.edc.core.dto.DbConfigDto;
+
+import org.dom4j.Element;
 
 /**
  * Maps adapter records, keyed by interface column, onto entity attributes by the column
@@ -68,6 +72,24 @@ public class ResponseDataReadUtil {
             record.putAll(attributes);
         }
         DataUtil.dealHisRecords(records);
+    }
+
+    /**
+     * From an element, the child element's text, or the attribute's value when the base details
+     * set restXmlDataIsValueInAttr or webServiceXmlDataIsValueInAttr to true. From a JSON object,
+     * the field, following "a|b" paths as CommUtil.getValueFromJsonObj does. Values are read as
+     * sent, spaces included, for the trailing-space check.
+     */
+    public static String getValueFromElementOrJsonObj(String interfaceColumn, Element node, JSONObject jsonObj, Map<String, String> baseDetails) {
+        if (node != null) {
+            boolean valueInAttr = baseDetails != null && ("true".equals(baseDetails.get("restXmlDataIsValueInAttr"))
+                    || "true".equals(baseDetails.get("webServiceXmlDataIsValueInAttr")));
+            return valueInAttr ? node.attributeValue(interfaceColumn) : node.elementText(interfaceColumn);
+        }
+        if (interfaceColumn.contains("|")) {
+            return CommUtil.getValueFromJsonObj(interfaceColumn, jsonObj);
+        }
+        return jsonObj == null ? null : jsonObj.getString(interfaceColumn);
     }
 
     private static Map<String, Object> toAttributes(MyRecord<String, Object> record, DbConfigDto dbConfigDto) {

@@ -52,7 +52,7 @@ import np.tcm.edc.common.controller.admin.interfacetest.vo.TestFeedback;
 import np.tcm.edc.common.controller.admin.interfacetest.vo.TestRequest;
 import np.tcm.edc.common.util.DateUtil;
 import np.tcm.edc.common.util.ReqEsbUtil;
-import np.tcm.edc.common.util.interfacetest.ResponseDataReadUtil2;
+import np.tcm.edc.common.util.ResponseDataReadUtil;
 import np.tcm.edc.enums.InfoSynType;
 
 import org.dom4j.Document;
@@ -270,7 +270,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         if (Common.isEmpty(dataConf.getInterfaceColumn())) {
                             continue;
                         }
-                        String value = ResponseDataReadUtil2.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), node, null, baseDetailsMap);
+                        String value = ResponseDataReadUtil.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), node, null, baseDetailsMap);
                         
                         if(dataConf.isIdentityColumn == 1) {
                             identityColumnMap.put(dataConf.getInterfaceColumn(),value);
@@ -358,7 +358,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                                 if (Common.isEmpty(dataConf.getInterfaceColumn())) {
                                     continue;
                                 }
-                                String value = ResponseDataReadUtil2.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), null, jsonObject, baseDetailsMap);
+                                String value = ResponseDataReadUtil.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), null, jsonObject, baseDetailsMap);
                                 
                                 if(dataConf.isIdentityColumn == 1) {
                                     identityColumnMap.put(dataConf.getInterfaceColumn(), value);
@@ -555,7 +555,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                                 if (Common.isEmpty(dataConf.getInterfaceColumn())) {
                                     continue;
                                 }
-                                String value = ResponseDataReadUtil2.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), null, jsonObject, baseDetailsMap);
+                                String value = ResponseDataReadUtil.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), null, jsonObject, baseDetailsMap);
                                 
                                 if(dataConf.isIdentityColumn == 1) {
                                     identityColumnMap.put(dataConf.getInterfaceColumn(),value);
@@ -622,7 +622,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         if (Common.isEmpty(dataConf.getInterfaceColumn())) {
                             continue;
                         }
-                        String value = ResponseDataReadUtil2.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), node, null, baseDetailsMap);
+                        String value = ResponseDataReadUtil.getValueFromElementOrJsonObj(dataConf.getInterfaceColumn(), node, null, baseDetailsMap);
                         if(dataConf.isIdentityColumn == 1) {
                             identityColumnMap.put(dataConf.getInterfaceColumn(),value);
                         }
