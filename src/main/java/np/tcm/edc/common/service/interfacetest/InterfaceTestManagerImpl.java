@@ -134,23 +134,23 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         dataIdLists.add(dataConf.getId());
                     }
                     Map<Integer, List<InfoSynDataMatchConf>> matchConfMap = infoSynDataMatchConfMapper.getBySynDataIdIn(dataIdLists);
-                    for (InfoSynDataConf dataConf2 : dataConfList) {
-                        dataConf2.setMatchConfs(matchConfMap.get(dataConf2.getId()));
+                    for (InfoSynDataConf dataConf : dataConfList) {
+                        dataConf.setMatchConfs(matchConfMap.get(dataConf.getId()));
                     }
                     try {
                         List<InfoSynDataInit> dataInitList = infoSynDataInitMapper.getByCond(baseConf.getSynType());
                         if (!Common.isEmpty(dataInitList)) {
-                            for (InfoSynDataConf dataConf3 : dataConfList) {
+                            for (InfoSynDataConf dataConf : dataConfList) {
                                 for (InfoSynDataInit dataInit : dataInitList) {
-                                    if (Objects.equals(dataConf3.getEntityAttribute(), dataInit.getEntityAttribute())) {
-                                        dataConf3.isIdentityColumn = dataInit.getIsIdentityColumn();
-                                        dataConf3.isNotNull = dataInit.getIsNotNull();
-                                        dataConf3.isUnique = dataInit.getIsUnique();
-                                        dataConf3.specialRules = dataInit.getSpecialRules();
+                                    if (Objects.equals(dataConf.getEntityAttribute(), dataInit.getEntityAttribute())) {
+                                        dataConf.isIdentityColumn = dataInit.getIsIdentityColumn();
+                                        dataConf.isNotNull = dataInit.getIsNotNull();
+                                        dataConf.isUnique = dataInit.getIsUnique();
+                                        dataConf.specialRules = dataInit.getSpecialRules();
                                         if (!Common.isEmpty(dataInit.getAllowableValues())) {
-                                            dataConf3.allowableValues = new ArrayList<>();
+                                            dataConf.allowableValues = new ArrayList<>();
                                             for (String str : dataInit.getAllowableValues().split(",")) {
-                                                dataConf3.allowableValues.add(str);
+                                                dataConf.allowableValues.add(str);
                                             }
                                         }
                                         break;
@@ -275,7 +275,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         if(dataConf.isIdentityColumn == 1) {
                             identityColumnMap.put(dataConf.getInterfaceColumn(),value);
                         }
-                        feedback = dealDataObject(feedback,row, value == null ? null : value, dataConf);
+                        feedback = dealDataObject(feedback,row, value, dataConf);
                     }
                     
                     if(!Common.isEmpty(feedback.errorList)){
@@ -363,7 +363,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                                 if(dataConf.isIdentityColumn == 1) {
                                     identityColumnMap.put(dataConf.getInterfaceColumn(), value);
                                 }
-                                feedback = dealDataObject(feedback, i, value == null ? null : value, dataConf);
+                                feedback = dealDataObject(feedback, i, value, dataConf);
                             }
                             
                             if (!Common.isEmpty(feedback.errorList)) {
@@ -433,11 +433,10 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                                 "1.可能平台返回的xml是报错内容,不是数据,请仔细阅读. 2.可能配置明细mqDataNodesXPath配置错误，请检查！");
                         continue;
                     }
-                    for(Object obj2 : dataNodeList){
-                        if(obj2 == null){
+                    for(Element dataNode : dataNodeList){
+                        if(dataNode == null){
                             continue;
                         }
-                        Element dataNode = (Element) obj2;
                         feedback.processedData.put(row,new HashMap<>());
                         feedback.errorList = null;
                         Map<String ,String> identityColumnMap = new HashMap<>();
@@ -450,7 +449,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                             if(dataConf.isIdentityColumn == 1) {
                                 identityColumnMap.put(dataConf.getInterfaceColumn(),text);
                             }
-                            feedback = dealDataObject(feedback, row, text == null ? null : text, dataConf);
+                            feedback = dealDataObject(feedback, row, text, dataConf);
                         }
                         
                         if(!Common.isEmpty(feedback.errorList)){
@@ -560,7 +559,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                                 if(dataConf.isIdentityColumn == 1) {
                                     identityColumnMap.put(dataConf.getInterfaceColumn(),value);
                                 }
-                                feedback = dealDataObject(feedback, i, value == null ? null : value, dataConf);
+                                feedback = dealDataObject(feedback, i, value, dataConf);
                             }
                             
                             if (!Common.isEmpty(feedback.errorList)) {
@@ -626,7 +625,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         if(dataConf.isIdentityColumn == 1) {
                             identityColumnMap.put(dataConf.getInterfaceColumn(),value);
                         }
-                        feedback = dealDataObject(feedback,row, value == null ? null : value, dataConf);
+                        feedback = dealDataObject(feedback,row, value, dataConf);
                     }
 
                     if(!Common.isEmpty(feedback.errorList)){
@@ -682,7 +681,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
         if(!Common.isEmpty(uniqueColumnList)) {
             // 最后一条记录的异常已写入errorInfo，这里只收集重复数据
             feedback.errorList = null;
-            feedback = checkDataUnique2(uniqueColumnList,feedback,identityColumnList,entityAttrToColumnMap);
+            feedback = collectDuplicateErrors(uniqueColumnList,feedback,identityColumnList,entityAttrToColumnMap);
 
             if(!Common.isEmpty(feedback.errorList)) {
                 for(String errorInfo : feedback.errorList) {
@@ -697,7 +696,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
         return feedback;
     }
 
-    private TestFeedback checkDataUnique2(List<String> uniqueColumnList,TestFeedback feedback,List<String> identityColumnList,Map<String ,String> entityAttrToColumnMap) {
+    private TestFeedback collectDuplicateErrors(List<String> uniqueColumnList,TestFeedback feedback,List<String> identityColumnList,Map<String ,String> entityAttrToColumnMap) {
         if (feedback.processedData==null || feedback.processedData.size()==0){
             return feedback;
         }
@@ -782,8 +781,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
         if(Common.isEmpty(rootString)){
             return rootString;
         }
-        String string= rootString.replaceAll("[\\x00-\\x08\\x0b-\\x0c\\x0e-\\x1f]","");
-        return string;
+        return rootString.replaceAll("[\\x00-\\x08\\x0b-\\x0c\\x0e-\\x1f]","");
     }
 
     /*解析xml文本，不加载外部实体*/
@@ -817,7 +815,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                     if(dataConf.isIdentityColumn == 1) {
                         identityColumnMap.put(dataConf.getInterfaceColumn(),object == null ? null : object.toString());
                     }
-                    feedback = dealDataObject(feedback,row, object == null ? null : object, dataConf);
+                    feedback = dealDataObject(feedback,row, object, dataConf);
                 }
                 
                 if(!Common.isEmpty(feedback.errorList)){
@@ -879,7 +877,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                 errorInfo = "注意！接口字段："+dataConf.getInterfaceColumn()+"值为空,转换类型为DOUBLE可能会有问题,如果此字段第三方无法提供数据,建议取消同步或者设置默认值！";
             } else {
                 try {
-                    double tempInt = Double.valueOf(strValue);
+                    double tempDouble = Double.valueOf(strValue);
                 } catch (Exception e) {
                     errorInfo = "接口字段："+dataConf.getInterfaceColumn()+" 值："+"【"+strValue+"】 转换类型为DOUBLE时发生异常！";
 
@@ -1137,7 +1135,6 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
 
         NoonServiceTool sdkTool = null;
         String error = "";
-        String gatkeeper = "";
         String connectToken = "";
         String getID = "";
         int step = 0;
@@ -1145,8 +1142,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
             sdkTool = new NoonServiceTool();
             // 第一次连接平台
             step = 1;
-            gatkeeper = mqGateKeeper;
-            connectToken = sdkTool.connect(gatkeeper);
+            connectToken = sdkTool.connect(mqGateKeeper);
 
             // 根据序号查询数据
             step = 2;
@@ -1258,9 +1254,9 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                 testFeedback.errorInfo = printLog("WARN", "未找到匹配的数据");
                 return testFeedback;
             }
-            List<String> responseData2 = new ArrayList<>();
-            responseData2.add(Common.toJSON(returnMap));
-            testFeedback.originalResponseData = responseData2;
+            List<String> responseData = new ArrayList<>();
+            responseData.add(Common.toJSON(returnMap));
+            testFeedback.originalResponseData = responseData;
         } catch (Exception e) {
             if(e.getCause() != null) {
                 testFeedback.errorInfo = printLog("ERROR", "webService请求失败, 失败原因:" + e.getCause().getMessage());
@@ -1391,8 +1387,7 @@ public class InterfaceTestManagerImpl implements InterfaceTestManager {
                         rowValues.add(String.valueOf(columnValue));
                     }
                 }
-                String value = Common.listJoinString(rowValues,"|","");
-                responseData.add(value);
+                responseData.add(Common.listJoinString(rowValues,"|",""));
             }
             testFeedback.originalResponseData=responseData;
         }
