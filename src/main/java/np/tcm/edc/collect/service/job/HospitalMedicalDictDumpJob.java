@@ -115,8 +115,8 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
             startTime = System.currentTimeMillis();
             // The remote map is re-keyed in the same shape as localKey_Record so that update() can
             // pair rows by dictCode and write through the code column.
-            Map<String, Map<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), "dictCode", "code");
-            localDataUpdate.update(hisKeyScurKey_Record, localKey_Record, "code");
+            Map<String, Map<String, Object>> hisKeyFieldAliasValue = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), "dictCode", "code");
+            localDataUpdate.update(hisKeyFieldAliasValue, localKey_Record, "code");
             LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地medical_dictionary[" + dictType + "]更新：" + (System.currentTimeMillis() - startTime) + "ms.");
         }
 
@@ -140,8 +140,6 @@ public class HospitalMedicalDictDumpJob implements HospitalDumpJob {
         }
         long end = Calendar.getInstance().getTimeInMillis();
 
-        // totalTime is an int, so the accumulated milliseconds narrow on overflow over many long
-        // runs.
         totalTime += (end - begin);
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "EMR_DICT job执行：" + (end - begin) + " ms processed, avg:" + totalTime * 1.0 / callTimes + " ms, callTimes is:" + callTimes);
         LogUtil.getInst().sendMess(this, LogType.FETCH_NUM, "EMR_DICT已执行次数：" + callTimes);

@@ -125,8 +125,8 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地medical_case_record新增：" + (System.currentTimeMillis() - startTime) + "ms.");
 
         startTime = System.currentTimeMillis();
-        Map<String, Map<String, Object>> hisKeyScurKey_Record = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), this::patientEmrKey, null);
-        localDataUpdate.update(hisKeyScurKey_Record, localKey_Record, "id");
+        Map<String, Map<String, Object>> hisKeyFieldAliasValue = ConvertUtil.getInst().getKeyFieldAliasValue(new ArrayList<>(hisKey_Record.values()), this::patientEmrKey, null);
+        localDataUpdate.update(hisKeyFieldAliasValue, localKey_Record, "id");
 
 
         LogUtil.getInst().sendMess(this, LogType.TIME_CONSUME, "本地medical_case_record更新：" + (System.currentTimeMillis() - startTime) + "ms.");
@@ -286,11 +286,11 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
      */
     private void expandDiagList(String mcrId, List<?> diagList, List<Map<String, Object>> out) {
         for (Object obj : diagList) {
-            if (!(obj instanceof java.util.Map)) {
+            if (!(obj instanceof Map)) {
                 continue;
             }
             @SuppressWarnings("unchecked")
-            java.util.Map<String, Object> diag = (java.util.Map<String, Object>) obj;
+            Map<String, Object> diag = (Map<String, Object>) obj;
             // Only "Y" in any letter case counts as main; anything else, including a missing
             // value, becomes "0".
             String mainFlag = "Y".equalsIgnoreCase(toStr(diag.get("mainFlag"))) ? "1" : "0";
@@ -314,8 +314,8 @@ public class HospitalPatientEmrDumpJob implements HospitalDumpJob {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", IdUtil.fastSimpleUUID());
         row.put("medical_case_record_id", mcrId);
-        row.put("name", name.isEmpty() ? "" : name);
-        row.put("code", code.isEmpty() ? "" : code);
+        row.put("name", name);
+        row.put("code", code);
         row.put("type", type);
         row.put("main_flag", mainFlag);
         out.add(row);

@@ -64,8 +64,7 @@ public class LocalDataUpdate {
             String patIndexNo = record.getStr("PAT_INDEX_NO");
             MyRecord recordLocal = new MyRecord();
             recordLocal.set("PAT_INDEX_NO", patIndexNo);
-            Set<Map.Entry<String, Object>> myRecord = record.entrySet();
-            Iterator<Map.Entry<String, Object>> iterator = myRecord.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = record.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 String field = next.getKey();
@@ -385,11 +384,10 @@ public class LocalDataUpdate {
                 }
             } else {
                 // 查询本地出院、his取不到、预出院状态的病人
-                List<MyRecord<String, Object>> localInAndPreOutPatientIds = localDataQuery.getPatInfo(LocalPatReq.builder()
+                localMcsPatFromDb = localDataQuery.getPatInfo(LocalPatReq.builder()
                         .statusList(Lists.newArrayList("out", "his取不到", "预出院"))
                         .pidList(patientIdList)
                         .build());
-                localMcsPatFromDb = localInAndPreOutPatientIds;
             }
         } else {
             List<String> mrnList = new ArrayList<>();
@@ -398,14 +396,13 @@ public class LocalDataUpdate {
                 // through checkNull.
                 mrnList.add(Common.checkNull(record.get("MRN")));
             }
-            List<MyRecord<String, Object>> localInAndPreOutPatientMrns = localDataQuery.getPatInfo(LocalPatReq.builder()
+            localMcsPatFromDb = localDataQuery.getPatInfo(LocalPatReq.builder()
                     .statusList(Lists.newArrayList("out", "his取不到", "预出院"))
                     .mrnList(mrnList)
                     .build());
-            localMcsPatFromDb = localInAndPreOutPatientMrns;
         }
 
-        StringBuilder failUpdateSequenceIds = new StringBuilder();
+        StringBuilder updateSequenceIds = new StringBuilder();
         // 所有在his的在院、预出院病人map
         Map<String, MyRecord<String, Object>> hisInAndPreOutKey_Record = ConvertUtil.getInst()
                 .getKeyRecord(hisInAndPreOutPatients, CommUtil.getInst()::generateKey);
@@ -434,9 +431,8 @@ public class LocalDataUpdate {
                 recordLocal.set(localOutTime, outadmittime);
                 try {
                     dynamicService.update(DsType.master.name(), recordLocal);
-                    // Despite its name, this builder collects ids that were updated successfully.
-                    // It is used for the count logged at the end.
-                    failUpdateSequenceIds.append(record.getStr("PAT_INDEX_NO") + ";");
+                    // The ids updated, counted in the log at the end.
+                    updateSequenceIds.append(record.getStr("PAT_INDEX_NO") + ";");
                 } catch (Exception e) {
                     CommUtil.getInst().saveExceptionInfo(e, recordLocal, "update", "InPatients", "PAT_INDEX_NO");
                 }
@@ -444,8 +440,8 @@ public class LocalDataUpdate {
             }
         }
 
-        if (failUpdateSequenceIds.toString().contains(";")) {
-            LogUtil.getInst().sendMess(this, LogType.UPDATE_NUM, "本地非住院病人->住院、预出院，条数：" + failUpdateSequenceIds.toString().split(";").length);
+        if (updateSequenceIds.toString().contains(";")) {
+            LogUtil.getInst().sendMess(this, LogType.UPDATE_NUM, "本地非住院病人->住院、预出院，条数：" + updateSequenceIds.toString().split(";").length);
         }
     }
 
@@ -459,8 +455,7 @@ public class LocalDataUpdate {
         for (String key : difference) {
             MyRecord record = hisKey_Record.get(key);
             MyRecord recordLocal = new MyRecord();
-            Set<Map.Entry<String, Object>> myRecord = record.entrySet();
-            Iterator<Map.Entry<String, Object>> iterator = myRecord.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = record.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 String field = next.getKey();
@@ -552,8 +547,7 @@ public class LocalDataUpdate {
         for (String key : difference) {
             MyRecord record = hisKey_Record.get(key);
             MyRecord recordLocal = new MyRecord();
-            Set<Map.Entry<String, Object>> myRecord = record.entrySet();
-            Iterator<Map.Entry<String, Object>> iterator = myRecord.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = record.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 String field = next.getKey();
@@ -632,8 +626,7 @@ public class LocalDataUpdate {
         for (String key : difference) {
             MyRecord record = hisKey_Record.get(key);
             MyRecord recordLocal = new MyRecord();
-            Set<Map.Entry<String, Object>> myRecord = record.entrySet();
-            Iterator<Map.Entry<String, Object>> iterator = myRecord.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = record.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 String field = next.getKey();
@@ -828,8 +821,7 @@ public class LocalDataUpdate {
         for (String key : keyList) {
             MyRecord<String, Object> record = hisKey_Record.get(key);
             MyRecord<String, Object> recordLocal = new MyRecord<>();
-            Set<Map.Entry<String, Object>> myRecord = record.entrySet();
-            for (Map.Entry<String, Object> next : myRecord) {
+            for (Map.Entry<String, Object> next : record.entrySet()) {
                 String field = next.getKey();
                 if (DbConfigContainer.localFieldMapping().containsKey(field)) {
                     String mcsField = DbConfigContainer.localFieldMapping().get(field);
