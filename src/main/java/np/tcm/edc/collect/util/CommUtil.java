@@ -295,12 +295,11 @@ public class CommUtil {
         if (columnAlias_type_xmlNodeName.isEmpty()) { return data; }
         for (Map.Entry<String, String> entry : columnAlias_type_xmlNodeName.entrySet()) {
             String field = entry.getKey();
-            String valConf = entry.getValue();
+            String xmlNodes = entry.getValue();
             // The split is on "_", so an alias that contains "_" would be cut short and read the
             // wrong type.
             String columnAlias = field.split("_")[0];
             String columnType = field.split("_")[1];
-            String xmlNodes = valConf;
             // The configured value "null" forces the column to null without reading the source.
             if ("null".equals(xmlNodes)) { // 自定义填充空值
 				data.set(columnAlias, null);

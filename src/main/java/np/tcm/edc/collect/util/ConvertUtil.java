@@ -25,11 +25,11 @@ public class ConvertUtil {
 	/**
 	 * Holder class, so the instance is created on the first getInst call.
 	 */
-	private static class SingletonHider {
+	private static class SingletonHolder {
 		private static final ConvertUtil instance = new ConvertUtil();
 	}
 	public static ConvertUtil getInst() {
-		return SingletonHider.instance;
+		return SingletonHolder.instance;
 	}
 
 	/**

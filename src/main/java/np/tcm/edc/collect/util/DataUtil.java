@@ -27,8 +27,7 @@ public class DataUtil {
 		String driverClassName = Common.checkNull(infoSynBaseConf.getProperty("driverClassName")).toLowerCase();
 		// Any driver class name containing "sqlserver" means SQL Server; everything else is
 		// treated as Oracle.
-		String dbType = driverClassName.contains("sqlserver") ? "sqlserver" : "oracle";
-		return dbType;
+		return driverClassName.contains("sqlserver") ? "sqlserver" : "oracle";
 	}
 
 	/**

@@ -165,8 +165,7 @@ public class HttpRestUtil {
 	
 	private static void trustAllHttpsCertificates() throws Exception {
 		TrustManager[] trustAllCerts = new TrustManager[1];
-		TrustManager tm = new miTM();
-		trustAllCerts[0] = tm;
+		trustAllCerts[0] = new miTM();
 		SSLContext sc = SSLContext.getInstance("SSL");
 		sc.init(null, trustAllCerts, null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());

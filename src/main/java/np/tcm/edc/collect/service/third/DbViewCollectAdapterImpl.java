@@ -97,7 +97,7 @@ public class DbViewCollectAdapterImpl implements CollectAdapter {
         String strSelect = "select " + SqlUtil.generateSqlFieldPart(DbConfigContainer.interFieldMapping());
         // wherePart 拼装
         String strWhere = withNoLock(dbType) + " where (" +
-                CommUtil.getInst().switchInSql2Or((String) DbConfigContainer.interFieldMapping().get("PATIENTID"), 500, pidList) + ")";
+                CommUtil.getInst().switchInSql2Or(DbConfigContainer.interFieldMapping().get("PATIENTID"), 500, pidList) + ")";
         // The status filter is added only when the mapping defines STATUS. Without it, every row
         // for the given ids is returned.
         if (DbConfigContainer.interFieldMapping().containsKey("STATUS")) {

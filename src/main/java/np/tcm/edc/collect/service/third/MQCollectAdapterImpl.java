@@ -255,8 +255,7 @@ public class MQCollectAdapterImpl implements CollectAdapter {
         } else {
             sb.append(xml);
         }
-        List<MyRecord<String, Object>> list = NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
-        return list;
+        return NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
     }
 
     /**
@@ -272,8 +271,7 @@ public class MQCollectAdapterImpl implements CollectAdapter {
         } else {
             sb.append(xml);
         }
-        List<MyRecord<String, Object>> list = NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
-        return list;
+        return NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
     }
 
     /**
@@ -289,8 +287,7 @@ public class MQCollectAdapterImpl implements CollectAdapter {
         } else {
             sb.append(xml);
         }
-        List<MyRecord<String, Object>> list = NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
-        return list;
+        return NoonMQRequestUtil.requestData(sb, DbConfigContainer.get());
     }
 
 }

@@ -67,12 +67,12 @@ public class RestCollectAdapterImpl implements CollectAdapter{
 		// Both lists are cut with the same batch size, and batch i of one is paired with batch i
 		// of the other. This keeps one request per batch, so a long list never becomes a single
 		// oversized query.
-		List<List<String>> pidsList=CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
-		List<List<String>>hisPatientIdsList=CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
+		List<List<String>> mrnSplitList=CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
+		List<List<String>>pidSplitList=CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
 		// The loop is driven by the pid batches, and the results of all batches are appended in
 		// order.
-		for(int i=0;i<hisPatientIdsList.size();i++){
-			datas.addAll(requestOutData(pidsList.get(i),hisPatientIdsList.get(i)));
+		for(int i=0;i<pidSplitList.size();i++){
+			datas.addAll(requestOutData(mrnSplitList.get(i),pidSplitList.get(i)));
 		}
 		return datas;
 	}

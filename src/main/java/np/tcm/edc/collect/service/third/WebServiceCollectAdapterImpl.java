@@ -81,12 +81,12 @@ public class WebServiceCollectAdapterImpl implements CollectAdapter{
     	WSInterfaceInfoConfigDto wsInterfaceInfo = (WSInterfaceInfoConfigDto)dbConfigDto.getInterfaceInfoConfig();
     	String isGetAll=""+wsInterfaceInfo.getWebServiceAccessType();
     	
-		List<List<String>> pidsList =CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
-		List<List<String>> hisPatientIdsList =CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
+		List<List<String>> mrnSplitList =CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
+		List<List<String>> pidSplitList =CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
 
-		for(int i=0;i<hisPatientIdsList.size();i++) {
-			List<String> _pidsList=pidsList.get(i);
-			List<String> _hisPatientIdsList=hisPatientIdsList.get(i);
+		for(int i=0;i<pidSplitList.size();i++) {
+			List<String> mrnSplitResult=mrnSplitList.get(i);
+			List<String> pidSplitResult=pidSplitList.get(i);
 			
 			// The method parameter is read again inside the loop so that each batch starts from
 			// the unreplaced template. Replacing into a shared string would leave the first
@@ -96,12 +96,12 @@ public class WebServiceCollectAdapterImpl implements CollectAdapter{
 	        if(Common.isEmpty(method)){
 	        	if(!"2".equals(isGetAll)){
 	        		params.put(wsInterfaceInfo.getInterfaceName()+"."+DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", ""));
-	        		params.put(wsInterfaceInfo.getInterfaceName()+"."+DbConfigContainer.interFieldMapping().get("PATIENTID"), Common.listJoinString(_hisPatientIdsList, ",", ""));
+	        		params.put(wsInterfaceInfo.getInterfaceName()+"."+DbConfigContainer.interFieldMapping().get("PATIENTID"), Common.listJoinString(pidSplitResult, ",", ""));
 	        	}
 	        }else {
-	        	method=method.replace("${pidList}", Common.listJoinString(_hisPatientIdsList, ",", ""));
+	        	method=method.replace("${pidList}", Common.listJoinString(pidSplitResult, ",", ""));
 	        	// Batch i of mrnList fills ${mrnList}, while batch i of pidList fills ${pidList}.
-	        	method=method.replace("${mrnList}", Common.listJoinString(_pidsList, ",", ""));
+	        	method=method.replace("${mrnList}", Common.listJoinString(mrnSplitResult, ",", ""));
 	        }
 	        datas.addAll(WebServiceRequestUtil.requestData(method,params, dbConfigDto));
 		}
