@@ -13,13 +13,13 @@ import np.tcm.edc.transfer.api.hospital.dto.resp.LabFindingRes;
 public interface LisReportService {
 
 
-    abstract List<ClinicalReportRes> listLisReport(String pid, String mrn, int series);
+    List<ClinicalReportRes> listLisReport(String pid, String mrn, int series);
 
     /**
      * Returns one entry per report id, with its findings gathered into the detail list.
      */
-    abstract List<ClinicalReportRes> listLisReportAndDetail(PatientParam param);
+    List<ClinicalReportRes> listLisReportAndDetail(PatientParam param);
 
-    abstract List<LabFindingRes> getLabFinding(String reportId);
+    List<LabFindingRes> getLabFinding(String reportId);
 
 }

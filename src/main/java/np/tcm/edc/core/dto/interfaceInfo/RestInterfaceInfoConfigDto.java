@@ -94,8 +94,8 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
     /**
      * Ssl 의 인증서가 문제가 생기면 무시할 것이냐
      */
-    public RestInterfaceInfoConfigDto setRestHttpsIgnoreSsl(final boolean mqHttpsIgnoreSsl) {
-        this.restHttpsIgnoreSsl = mqHttpsIgnoreSsl;
+    public RestInterfaceInfoConfigDto setRestHttpsIgnoreSsl(final boolean restHttpsIgnoreSsl) {
+        this.restHttpsIgnoreSsl = restHttpsIgnoreSsl;
         return this;
     }
 
@@ -171,45 +171,43 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
                     return false;
                 }
 
-                // These locals are named with an mq prefix, but they hold the REST content type
-                // and the other REST getters' values.
-                Object this$mqContentType = this.getRestContentType();
-                Object other$mqContentType = other.getRestContentType();
-                if (this$mqContentType == null) {
-                    if (other$mqContentType != null) {
+                Object this$restContentType = this.getRestContentType();
+                Object other$restContentType = other.getRestContentType();
+                if (this$restContentType == null) {
+                    if (other$restContentType != null) {
                         return false;
                     }
-                } else if (!this$mqContentType.equals(other$mqContentType)) {
+                } else if (!this$restContentType.equals(other$restContentType)) {
                     return false;
                 }
 
-                Object this$mqMessageHeader = this.getRestMessageHeader();
-                Object other$mqMessageHeader = other.getRestMessageHeader();
-                if (this$mqMessageHeader == null) {
-                    if (other$mqMessageHeader != null) {
+                Object this$restMessageHeader = this.getRestMessageHeader();
+                Object other$restMessageHeader = other.getRestMessageHeader();
+                if (this$restMessageHeader == null) {
+                    if (other$restMessageHeader != null) {
                         return false;
                     }
-                } else if (!this$mqMessageHeader.equals(other$mqMessageHeader)) {
+                } else if (!this$restMessageHeader.equals(other$restMessageHeader)) {
                     return false;
                 }
 
-                Object this$mqResponseDataFormat = this.getRestResponseDataFormat();
-                Object other$mqResponseDataFormat = other.getRestResponseDataFormat();
-                if (this$mqResponseDataFormat == null) {
-                    if (other$mqResponseDataFormat != null) {
+                Object this$restResponseDataFormat = this.getRestResponseDataFormat();
+                Object other$restResponseDataFormat = other.getRestResponseDataFormat();
+                if (this$restResponseDataFormat == null) {
+                    if (other$restResponseDataFormat != null) {
                         return false;
                     }
-                } else if (!this$mqResponseDataFormat.equals(other$mqResponseDataFormat)) {
+                } else if (!this$restResponseDataFormat.equals(other$restResponseDataFormat)) {
                     return false;
                 }
 
-                Object this$mqDataNodes = this.getRestDataNodes();
-                Object other$mqDataNodes = other.getRestDataNodes();
-                if (this$mqDataNodes == null) {
-                    if (other$mqDataNodes != null) {
+                Object this$restDataNodes = this.getRestDataNodes();
+                Object other$restDataNodes = other.getRestDataNodes();
+                if (this$restDataNodes == null) {
+                    if (other$restDataNodes != null) {
                         return false;
                     }
-                } else if (!this$mqDataNodes.equals(other$mqDataNodes)) {
+                } else if (!this$restDataNodes.equals(other$restDataNodes)) {
                     return false;
                 }
 
@@ -247,14 +245,14 @@ public class RestInterfaceInfoConfigDto extends InterfaceInfoConfigDto {
         result = result * 59 + (this.isRestHttpsIgnoreSsl() ? 79 : 97);
         Object $restRequestMethod = this.getRestRequestMethod();
         result = result * 59 + ($restRequestMethod == null ? 43 : $restRequestMethod.hashCode());
-        Object $mqContentType = this.getRestContentType();
-        result = result * 59 + ($mqContentType == null ? 43 : $mqContentType.hashCode());
-        Object $mqMessageHeader = this.getRestMessageHeader();
-        result = result * 59 + ($mqMessageHeader == null ? 43 : $mqMessageHeader.hashCode());
-        Object $mqResponseDataFormat = this.getRestResponseDataFormat();
-        result = result * 59 + ($mqResponseDataFormat == null ? 43 : $mqResponseDataFormat.hashCode());
-        Object $mqDataNodes = this.getRestDataNodes();
-        result = result * 59 + ($mqDataNodes == null ? 43 : $mqDataNodes.hashCode());
+        Object $restContentType = this.getRestContentType();
+        result = result * 59 + ($restContentType == null ? 43 : $restContentType.hashCode());
+        Object $restMessageHeader = this.getRestMessageHeader();
+        result = result * 59 + ($restMessageHeader == null ? 43 : $restMessageHeader.hashCode());
+        Object $restResponseDataFormat = this.getRestResponseDataFormat();
+        result = result * 59 + ($restResponseDataFormat == null ? 43 : $restResponseDataFormat.hashCode());
+        Object $restDataNodes = this.getRestDataNodes();
+        result = result * 59 + ($restDataNodes == null ? 43 : $restDataNodes.hashCode());
         Object $jsonWithXmlNode = this.getRestDataJsonWithXmlNode();
         result = result * 59 + ($jsonWithXmlNode == null ? 43 : $jsonWithXmlNode.hashCode());
         return result;

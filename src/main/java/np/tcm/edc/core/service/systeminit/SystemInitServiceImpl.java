@@ -353,8 +353,7 @@ public class SystemInitServiceImpl  implements SystemInitService {
 	 * 数据源加载
 	 */
 	private void dynamicAddJobDataSource() {
-		List<InfoSynType> allJobType = InfoSynType.ALL_JOB_TYPE;
-		for (InfoSynType infoSynType : allJobType) {
+		for (InfoSynType infoSynType : InfoSynType.ALL_JOB_TYPE) {
 			DbConfigDto dbConfigDto = GlobalConfig.getInst().dbConfigDtoMap.get(infoSynType.toString());
 			// Only types whose config exists and has isUseJob == 1 get a data source.
 			if (dbConfigDto == null || dbConfigDto.getIsUseJob() != 1) {
@@ -392,8 +391,7 @@ public class SystemInitServiceImpl  implements SystemInitService {
 	 * 动态增加模块job
 	 */
 	private void dynamicAddJob() {
-		List<InfoSynType> allJobType = InfoSynType.ALL_JOB_TYPE;
-		for (InfoSynType infoSynType : allJobType) {
+		for (InfoSynType infoSynType : InfoSynType.ALL_JOB_TYPE) {
 			DbConfigDto dbConfigDto = GlobalConfig.getInst().dbConfigDtoMap.get(infoSynType.toString());
 			if (dbConfigDto == null || dbConfigDto.getIsUseJob() != 1) {
 				continue;

@@ -39,7 +39,6 @@ public class CommonDataApiImpl implements CommonDataApi{
         if(!GlobalConfig.getInst().dbConfigDtoMap.containsKey(query.getSynType())){
             throw ServiceExceptionUtil.exception(ErrorCodeConstants.CONFIG_ERROR);
         }
-        Object o = null;
         try {
             // The thread-bound config must be set before dispatch, since the adapter reads it
             // through DbConfigContainer.get().
